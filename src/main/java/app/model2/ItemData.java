@@ -1,0 +1,10 @@
+package app.model2;
+
+import java.io.Serializable;
+
+public class ItemData implements Serializable {
+    public String title;
+    public String message;
+    public String link;
+    public String date;
+}

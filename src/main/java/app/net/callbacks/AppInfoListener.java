@@ -1,0 +1,12 @@
+package app.net.callbacks;
+
+import app.model2.AppInfo;
+
+/**
+ * Callbacks for the app-info request; onError covers both parse and network failures.
+ */
+public interface AppInfoListener {
+    void onAppInfoLoaded(AppInfo info);
+
+    void onError();
+}

@@ -1,0 +1,7 @@
+package app.net.callbacks;
+
+/**
+ * Marker type; RegisterDeviceHandler casts it to SplashCallbackAdapter.
+ */
+public interface DeviceRegistrationListener {
+}

@@ -1,0 +1,89 @@
+package app.support;
+
+import a.c.a.b.h.f.i0;
+
+import android.content.Context;
+import android.os.Build;
+import android.os.Bundle;
+import android.provider.Settings;
+import android.util.Base64;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.LinearLayout;
+
+import com.facebook.ads.AdSize;
+import com.facebook.ads.AdView;
+import com.google.firebase.analytics.FirebaseAnalytics;
+import com.belvirio.taskmanager.R;
+
+public class AnalyticsTracker {
+    public final Context context;
+    public FirebaseAnalytics firebaseAnalytics;
+
+    public AnalyticsTracker(Context context) {
+        this.context = context;
+        this.firebaseAnalytics = FirebaseAnalytics.getInstance(context);
+        i0 measurement = this.firebaseAnalytics.a_6;
+        measurement.c_4.execute(new a.c.a.b.h.f.g_2(measurement, Boolean.TRUE));
+        i0 sessionMeasurement = this.firebaseAnalytics.a_6;
+        sessionMeasurement.c_4.execute(new a.c.a.b.h.f.h_2(sessionMeasurement, 300000L));
+    }
+
+    public String buildSignedBody(a.c.d.d_2 registry) {
+        DeviceSignature signature = new DeviceSignature();
+        registry.c("package_name", this.context.getPackageName());
+        registry.c("sign", signature.signature);
+        registry.c("salt", signature.randomSalt);
+        registry.c("device_name", DeviceUtils.getDeviceName());
+        registry.c("android_version", Build.VERSION.RELEASE);
+        registry.c("uuid", getAndroidId());
+        return new String(Base64.encode(registry.toString().getBytes(), 0));
+    }
+
+    public void logContentView(Class type) {
+        Bundle bundle = new Bundle();
+        String contentName = type.getSimpleName().replaceAll("[^A-Za-z0-9_]", "");
+        bundle.putString("select_content", contentName);
+        bundle.putString("device_id", DeviceUtils.getDeviceInfo(this.context).message);
+        bundle.putString("device_name", DeviceUtils.getDeviceInfo(this.context).link);
+        bundle.putString("app_version", DeviceUtils.getDeviceInfo(this.context).title);
+        bundle.putString("os_version", DeviceUtils.getDeviceInfo(this.context).date);
+        firebaseAnalytics.a_6.b(null, contentName, bundle, false, true, null);
+    }
+
+    public void logEvent(String event) {
+        Bundle bundle = new Bundle();
+        String eventName = event.replaceAll("[^A-Za-z0-9_]", "");
+        bundle.putString("select_content", event);
+        bundle.putString("device_id", DeviceUtils.getDeviceInfo(this.context).message);
+        bundle.putString("device_name", DeviceUtils.getDeviceInfo(this.context).link);
+        bundle.putString("app_version", DeviceUtils.getDeviceInfo(this.context).title);
+        bundle.putString("os_version", DeviceUtils.getDeviceInfo(this.context).date);
+        firebaseAnalytics.a_6.b(null, eventName, bundle, false, true, null);
+    }
+
+    public void applyRtlLayout(Window window) {
+        if (this.context.getResources().getString(R.string.isRTL).equals("true")) {
+            window.getDecorView().setLayoutDirection(1);
+        }
+    }
+
+    public String getAndroidId() {
+        return Settings.Secure.getString(this.context.getContentResolver(), "android_id");
+    }
+
+    public void applyStatusBarStyle(Window window) {
+        window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
+        window.setStatusBarColor(this.context.getResources().getColor(R.color.colorPrimaryDark));
+    }
+
+    public AdView createBannerAd(LinearLayout layout) {
+        AdView ad = null;
+        if (AppConfig.adsEnabled) {
+            ad = new AdView(context, AppConfig.bannerAdId, AdSize.BANNER_HEIGHT_50);
+            layout.addView(ad);
+            ad.loadAd();
+        }
+        return ad;
+    }
+}

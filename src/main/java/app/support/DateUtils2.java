@@ -1,0 +1,12 @@
+package app.support;
+
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+
+public class DateUtils2 {
+    public static String formatDate(long date, String format) {
+        Calendar calendar = Calendar.getInstance();
+        calendar.setTimeInMillis(date);
+        return new SimpleDateFormat(format).format(calendar.getTime());
+    }
+}

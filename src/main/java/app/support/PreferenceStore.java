@@ -1,0 +1,29 @@
+package app.support;
+
+import android.annotation.SuppressLint;
+import android.content.SharedPreferences;
+import android.util.Log;
+
+import com.belvirio.taskmanager.MyApplication;
+
+public class PreferenceStore {
+    public static PreferenceStore instance;
+
+    public boolean debugEnabled = false;
+    public final SharedPreferences preferences = MyApplication.context.getSharedPreferences("preferences", 0);
+    public final SharedPreferences.Editor editor = this.preferences.edit();
+
+    @SuppressLint("CommitPrefEdits")
+    public PreferenceStore() {
+    }
+
+
+    public void saveBoolean(String key, boolean value) {
+        if (this.debugEnabled) {
+            Log.d("SharedPreferences", "Saving " + key + " with value " + value);
+        }
+
+        this.editor.putBoolean(key, value);
+        this.editor.apply();
+    }
+}

@@ -1,0 +1,173 @@
+package com.belvirio.taskmanager.ui;
+
+import a.c.d.d_2;
+
+import app.listener.AlarmIssuesCallback;
+import app.net.handlers.AlarmIssuesHandler;
+import app.support.AnalyticsTracker;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.Button;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.ScrollView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.appcompat.widget.Toolbar;
+
+import butterknife.ButterKnife;
+
+import c.b.k.h_2;
+
+import com.belvirio.taskmanager.R;
+import com.belvirio.taskmanager.util.LollipopFixedWebView;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.RequestParams;
+
+/**
+ * Fetches alarm troubleshooting content from the server and toggles between loading, results and
+ * not-found states.
+ */
+public class AlarmIssuesActivity extends h_2  {
+
+    public AnalyticsTracker statusBarHelper;
+
+    public Toolbar toolbar;
+
+    public LollipopFixedWebView webView;
+
+    /**
+     * Stays empty until set elsewhere; the menu action checks for that, but the button opens the
+     * empty URI without checking.
+     */
+    public String blogUrl = "";
+
+    public ScrollView scrollView;
+    public LinearLayout panel;
+    public TextView notFoundText;
+    public ProgressBar loadingBar;
+
+    @Override
+    public void onBackPressed() {
+        f.a();
+        overridePendingTransition(R.anim.activity_primary_in, R.anim.activity_secondary_out);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_alarm_issues);
+        ButterKnife.a(this);
+
+        statusBarHelper = new AnalyticsTracker(this);
+        statusBarHelper.applyStatusBarStyle(getWindow());
+        statusBarHelper.applyRtlLayout(getWindow());
+        statusBarHelper.logContentView(AlarmIssuesActivity.class);
+
+        toolbar =  findViewById(R.id.toolbar_alarm_issues);
+        webView =  findViewById(R.id.webView_alarm_issues);
+        LinearLayout contentContainer =  findViewById(R.id.linearLayout_alarm_issues);
+        scrollView = (ScrollView) findViewById(R.id.scroll);
+        panel = (LinearLayout) findViewById(R.id.llPanel);
+        notFoundText = (TextView) findViewById(R.id.txtNotFound);
+        loadingBar = (ProgressBar) findViewById(R.id.pbLoading);
+        Button btnBlog = (Button) findViewById(R.id.btnBlog);
+
+        setTitle(getResources().getString(R.string.alarm_issues));
+        x(toolbar);
+
+        t().o(true);
+        t().q(true);
+        // Starts in the loading state; the server callback later switches to showResults or
+        // showNotFound.
+        scrollView.setVisibility(View.GONE);
+        panel.setVisibility(View.VISIBLE);
+        notFoundText.setVisibility(View.GONE);
+        loadingBar.setVisibility(View.VISIBLE);
+
+        btnBlog.setOnClickListener(view -> {
+            Intent i = new Intent(Intent.ACTION_VIEW);
+            i.setData(Uri.parse(blogUrl));
+            startActivity(i);
+        });
+
+        statusBarHelper.createBannerAd(contentContainer);
+
+        statusBarHelper.logEvent("fetch_Alarm_Issues");
+
+        fetchAlarmIssues(statusBarHelper, this);
+    }
+
+    /**
+     * Static, so the request itself holds no activity reference; the callback still keeps the
+     * activity alive until the response arrives.
+     */
+    private static void fetchAlarmIssues(AnalyticsTracker tracker, AlarmIssuesActivity called) {
+
+        AlarmIssuesCallback callback = new AlarmIssuesCallback(called);
+
+        d_2 post = new d_2();
+        post.c("method_name", "alarm_issues");
+
+        // The request body goes through buildSignedBody before being sent as the single data
+        // parameter.
+        String encrypted = tracker.buildSignedBody(post);
+
+        RequestParams params = new RequestParams();
+        params.put("data", encrypted);
+
+        AsyncHttpClient client = new AsyncHttpClient();
+        client.post("https://api.example/api.php", params, new AlarmIssuesHandler(callback));
+    }
+
+    /**
+     * Static entry point for the callback to switch the activity into its results state.
+     */
+    public static void showResultsOn(AlarmIssuesActivity fr) {
+        fr.showResults();
+    }
+
+    public final void showResults() {
+            scrollView.setVisibility(View.VISIBLE);
+            panel.setVisibility(View.GONE);
+            notFoundText.setVisibility(View.GONE);
+            loadingBar.setVisibility(View.GONE);
+    }
+
+    public final void showNotFound() {
+            scrollView.setVisibility(View.GONE);
+            panel.setVisibility(View.VISIBLE);
+            notFoundText.setVisibility(View.VISIBLE);
+            loadingBar.setVisibility(View.GONE);
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.menu_blog, menu);
+        return true;
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem menuItem) {
+        if (menuItem.getItemId() == R.id.read_blog) {
+            if (!blogUrl.isEmpty()) {
+                Intent webBlogIntent = new Intent(Intent.ACTION_VIEW);
+                webBlogIntent.setData(Uri.parse(blogUrl));
+                startActivity(webBlogIntent);
+            } else {
+                Toast.makeText(this, "Blog not found", Toast.LENGTH_SHORT).show();
+            }
+        }
+        if (menuItem.getItemId() == android.R.id.home) {
+            onBackPressed();
+            return true;
+        }
+        return super.onOptionsItemSelected(menuItem);
+    }
+}

@@ -1,0 +1,93 @@
+package com.belvirio.taskmanager.ui;
+
+import app.db.DatabaseHelper;
+import app.listener.AboutFetchCallback;
+import app.listener.SplashCallbackAdapter;
+import app.listener.SplashTimerTask;
+import app.support.AnalyticsTracker;
+import app.taskmanager.common.util.DeviceChecker;
+import app.support.PreferenceStore;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.WindowManager;
+
+import c.b.k.h_2;
+import c.i.f.a_2;
+import c.x.u;
+
+import com.belvirio.taskmanager.R;
+
+import java.util.Objects;
+import java.util.Timer;
+
+/**
+ * First screen; waits for device registration and the about-info fetch online, or moves on after a
+ * short pause offline.
+ */
+public class SplashActivity extends h_2 {
+    public static final String TAG = SplashActivity.class.getSimpleName();
+
+    public AnalyticsTracker windowHelper;
+    public Timer splashTimer;
+    public DatabaseHelper appStorage;
+    public PreferenceStore deviceState;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_splash);
+
+        windowHelper = new AnalyticsTracker(this);
+        windowHelper.applyStatusBarStyle(getWindow());
+        windowHelper.applyRtlLayout(getWindow());
+        windowHelper.logContentView(SplashActivity.class);
+        appStorage = new DatabaseHelper(this);
+        deviceState = PreferenceStore.getInstance();
+
+        // Offline there is nothing to fetch, so the main screen opens after the silent delay.
+        if (!DeviceChecker.isConnected(this)) {
+            openMainActivity(true);
+        } else {
+            if (!deviceState.isRegistered()) {
+                windowHelper.logEvent("register_device");
+                u.z0(windowHelper, new SplashCallbackAdapter(this));
+            }
+
+            windowHelper.logEvent("First_Open");
+            u.P(windowHelper, new AboutFetchCallback(this));
+
+            splashTimer = new Timer();
+            // Fallback: move on after 20 seconds even if the fetch callbacks never arrive.
+            splashTimer.schedule(new SplashTimerTask(this), 20 * 1000);
+        }
+
+        // Replaces the translucent status bar with a solid white one drawn by the window.
+        getWindow().clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
+        getWindow().setStatusBarColor(a_2.c(this, R.color.white));
+    }
+
+    /**
+     * Cancels the fallback timer first so the main screen opens only once.
+     */
+    public void openMainActivity(boolean isSilent) {
+        if (splashTimer != null) {
+            splashTimer.cancel();
+            splashTimer.purge();
+        }
+
+        if (isSilent) {
+            // Silent mode holds the splash for 2 seconds before leaving it.
+            new Handler(Objects.requireNonNull(Looper.myLooper())).postDelayed(() -> {
+                    startActivity(new Intent(this, MainActivity.class));
+                    finish();
+            }, 2 * 1000);
+        } else {
+            startActivity(new Intent(this, MainActivity.class));
+            finish();
+        }
+    }
+}
