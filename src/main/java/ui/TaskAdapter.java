@@ -49,9 +49,9 @@ public class TaskAdapter extends RecyclerView.Adapter<TaskAdapter.TaskViewHolder
     @SuppressWarnings("deprecation")
     @Override
     public void onBindViewHolder(@NonNull TaskViewHolder holder, int position) {
-        // The holder's e() position is used instead of the position argument, so the task matches
+        // The holder's adapter position is used instead of the position argument, so the task matches
         // the holder's current place.
-        Task task = filteredTasks.get(holder.e());
+        Task task = filteredTasks.get(holder.getAdapterPosition());
 
         holder.title.setText(task.title);
         holder.description.setText(task.description);
@@ -156,7 +156,7 @@ public class TaskAdapter extends RecyclerView.Adapter<TaskAdapter.TaskViewHolder
             // Clicks are ignored while the holder has no position, such as during a removal
             // animation.
             itemView.setOnClickListener(v -> {
-                int position = e();
+                int position = getAdapterPosition();
                 if (listener != null && position != RecyclerView.NO_POSITION) {
                     listener.onTaskClick(filteredTasks.get(position));
                 }

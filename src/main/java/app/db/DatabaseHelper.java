@@ -1,13 +1,17 @@
 package app.db;
 
+import app.model.CompletedTask;
 import app.model.Task;
 import app.support.AppConfig;
 
 import android.content.ContentValues;
 import android.content.Context;
+import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.util.Log;
+
+import java.util.ArrayList;
 
 /**
  * Owns the SQLite schema: tasks, completed tasks and cached about info.
@@ -123,6 +127,25 @@ public void deleteCompletedTask(String taskName){
             e.printStackTrace();
         }
     }
+    public void updateTask(Task task) {
+        ContentValues values = new ContentValues();
+        values.put("title", task.title);
+        values.put("description", task.description);
+        values.put("datetime", task.dateTime);
+        getWritableDatabase().update("tasks", values, "_id = ?", new String[]{String.valueOf(task.id)});
+    }
+
+    public ArrayList<CompletedTask> getCompletedTasks() {
+        ArrayList<CompletedTask> tasks = new ArrayList<>();
+        Cursor cursor = getReadableDatabase().query("completed", null, null, null, null, null, null);
+        while (cursor.moveToNext()) {
+            tasks.add(new CompletedTask(cursor.getString(cursor.getColumnIndex("task_name")),
+                    cursor.getLong(cursor.getColumnIndex("task_time"))));
+        }
+        cursor.close();
+        return tasks;
+    }
+
     public void markTaskCompleted(int id) {
         // Id 0 is rejected; SQLite AUTOINCREMENT ids start at 1.
         if (id != 0) {

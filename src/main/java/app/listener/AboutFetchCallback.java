@@ -22,7 +22,7 @@ public class AboutFetchCallback implements AppInfoListener {
 
     @Override
     public void onAppInfoLoaded(AppInfo info) {
-        this.activity.appStorage.refresh();
+        this.activity.appStorage.saveAboutInfo();
         this.activity.openMainActivity(false);
     }
 }

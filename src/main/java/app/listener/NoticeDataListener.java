@@ -13,25 +13,25 @@ public class NoticeDataListener implements NoticeListener {
     public final NoticeActivity activity;
 
     public void onError(String err) {
-        NoticeActivity.setLoading(this.activity, false);
+        NoticeActivity.showLoading(this.activity, false);
         NoticeActivity noticesActivity = this.activity;
         noticesActivity.emptyView.setVisibility(View.VISIBLE);
-        noticesActivity.contentView.setVisibility(View.GONE);
-        noticesActivity.listView.setVisibility(View.GONE);
+        noticesActivity.progressBar.setVisibility(View.GONE);
+        noticesActivity.recyclerView.setVisibility(View.GONE);
     }
 
     public void onNoticesLoaded(ArrayList<Notice> data) {
-        NoticeActivity.setLoading(this.activity, false);
+        NoticeActivity.showLoading(this.activity, false);
 
         if (data.size() > 0) {
-            this.activity.notices.clear();
-            this.activity.notices.addAll(data);
-            this.activity.adapter.b.a();
+            this.activity.noticeList.clear();
+            this.activity.noticeList.addAll(data);
+            this.activity.adapter.notifyDataSetChanged();
         } else {
             NoticeActivity noticesActivity = this.activity;
             noticesActivity.emptyView.setVisibility(View.VISIBLE);
-            noticesActivity.contentView.setVisibility(View.GONE);
-            noticesActivity.listView.setVisibility(View.GONE);
+            noticesActivity.progressBar.setVisibility(View.GONE);
+            noticesActivity.recyclerView.setVisibility(View.GONE);
         }
     }
 

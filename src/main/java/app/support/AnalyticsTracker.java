@@ -29,14 +29,14 @@ public class AnalyticsTracker {
         sessionMeasurement.c_4.execute(new a.c.a.b.h.f.h_2(sessionMeasurement, 300000L));
     }
 
-    public String buildSignedBody(a.c.d.d_2 registry) {
+    public String buildSignedBody(com.google.gson.JsonObject registry) {
         DeviceSignature signature = new DeviceSignature();
-        registry.c("package_name", this.context.getPackageName());
-        registry.c("sign", signature.signature);
-        registry.c("salt", signature.randomSalt);
-        registry.c("device_name", DeviceUtils.getDeviceName());
-        registry.c("android_version", Build.VERSION.RELEASE);
-        registry.c("uuid", getAndroidId());
+        registry.addProperty("package_name", this.context.getPackageName());
+        registry.addProperty("sign", signature.signature);
+        registry.addProperty("salt", signature.randomSalt);
+        registry.addProperty("device_name", DeviceUtils.getDeviceName());
+        registry.addProperty("android_version", Build.VERSION.RELEASE);
+        registry.addProperty("uuid", getAndroidId());
         return new String(Base64.encode(registry.toString().getBytes(), 0));
     }
 

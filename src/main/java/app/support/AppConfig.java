@@ -17,4 +17,7 @@ public class AppConfig implements Serializable {
     public static boolean forceUpdate = false;
 
     public static Boolean initialized;
+
+    public static String apiUrl = "https://api.example/api.php";
+    public static String noticesUrl = "https://api.notices.example/api.php";
 }

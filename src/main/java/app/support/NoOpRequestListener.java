@@ -1,14 +1,14 @@
 package app.support;
 
-import a.c.a.d.a.i.a_2;
-import a.c.a.d.a.i.r;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
 
-public final class NoOpRequestListener implements a_2 {
+public final class NoOpRequestListener implements OnCompleteListener<Void> {
     public static final NoOpRequestListener instance = new NoOpRequestListener();
     private NoOpRequestListener() { }
 
     @Override
-    public final void a(r request) {
+    public final void onComplete(Task<Void> request) {
         //no-op
     }
 }

@@ -17,6 +17,17 @@ public class PreferenceStore {
     public PreferenceStore() {
     }
 
+    public static PreferenceStore getInstance() {
+        if (instance == null) {
+            instance = new PreferenceStore();
+        }
+        return instance;
+    }
+
+    public boolean isRegistered() {
+        return this.preferences.getBoolean("register_device", false);
+    }
+
 
     public void saveBoolean(String key, boolean value) {
         if (this.debugEnabled) {

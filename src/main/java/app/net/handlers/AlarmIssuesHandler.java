@@ -30,12 +30,12 @@ public final class AlarmIssuesHandler extends AsyncHttpResponseHandler {
                 for (int i = 0; i < array.length(); i++) {
                     JSONObject object = array.getJSONObject(i);
 
-                    // showAlarmIssues runs for every entry lacking "success", so several entries
+                    // onAlarmIssuesLoaded runs for every entry lacking "success", so several entries
                     // show several times.
                     if (!object.has("success")) {
                         String blog_url = object.getString("blog_url");
                         String app_alarm_issues = object.getString("app_alarm_issues");
-                        ((AlarmIssuesCallback) listener).showAlarmIssues(app_alarm_issues, blog_url);
+                        ((AlarmIssuesCallback) listener).onAlarmIssuesLoaded(app_alarm_issues, blog_url);
                     }
                 }
             }
@@ -43,16 +43,16 @@ public final class AlarmIssuesHandler extends AsyncHttpResponseHandler {
         } catch (JSONException e) {
             // A parse error is logged and reported exactly like a network failure.
             e.printStackTrace();
-            ((AlarmIssuesCallback) listener).activity.eventLogger.logEvent("Server_Connect_Fail");
-            ((AlarmIssuesCallback) listener).activity.onServerConnectFailed();
+            ((AlarmIssuesCallback) listener).activity.statusBarHelper.logEvent("Server_Connect_Fail");
+            ((AlarmIssuesCallback) listener).activity.showNotFound();
         }
     }
 
     @Override
     public void onFailure(int statusCode, Header[] headers, byte[] responseBytes, Throwable throwable) {
         System.out.println(throwable.getMessage());
-        ((AlarmIssuesCallback) listener).activity.eventLogger.logEvent("Server_Connect_Fail");
-        ((AlarmIssuesCallback) listener).activity.onServerConnectFailed();
+        ((AlarmIssuesCallback) listener).activity.statusBarHelper.logEvent("Server_Connect_Fail");
+        ((AlarmIssuesCallback) listener).activity.showNotFound();
     }
 
     /**

@@ -33,7 +33,7 @@ public final class NoticeHandler extends AsyncHttpResponseHandler {
             if (json.has("TASKIE_APP")) {
                 JSONArray array = json.getJSONArray("TASKIE_APP");
                 // Filled with Notice items despite its name; an empty array still yields an empty
-                // list for showNotices.
+                // list for onNoticesLoaded.
                 ArrayList<Notice> hours = new ArrayList<>();
                 for (int i = 0; i < array.length(); i++) {
 
@@ -51,19 +51,19 @@ public final class NoticeHandler extends AsyncHttpResponseHandler {
                     hours.add(new Notice(notice_id, title, description, created_date, is_read, is_new));
 
                 }
-                ((NoticeDataListener) listener).showNotices(hours);
+                ((NoticeDataListener) listener).onNoticesLoaded(hours);
             }
 
         } catch (JSONException e) {
             // Parse failures and network failures both show the same generic message.
             e.printStackTrace();
-            ((NoticeDataListener) listener).showError("Something went wrong");
+            ((NoticeDataListener) listener).onError("Something went wrong");
         }
     }
 
     @Override
     public void onFailure(int statusCode, Header[] headers, byte[] responseBytes, Throwable throwable) {
         System.out.println(throwable.getMessage());
-        ((NoticeDataListener) listener).showError("Something went wrong");
+        ((NoticeDataListener) listener).onError("Something went wrong");
     }
 }

@@ -22,13 +22,13 @@ public final class RegisterDeviceHandler extends AsyncHttpResponseHandler {
             Log.d("Response", message);
             // The listener must be a SplashCallbackAdapter, or the cast throws ClassCastException.
             if (listener != null) {
-                ((SplashCallbackAdapter) listener).activity.preferences.putBoolean("register_device", true);
+                ((SplashCallbackAdapter) listener).activity.deviceState.saveBoolean("register_device", true);
             }
         } catch (Exception e) {
             // The flag is reset to false, so registration is attempted again on a later start.
             e.printStackTrace();
             if (listener != null) {
-                ((SplashCallbackAdapter) listener).activity.preferences.putBoolean("register_device", false);
+                ((SplashCallbackAdapter) listener).activity.deviceState.saveBoolean("register_device", false);
             }
         }
     }
@@ -37,7 +37,7 @@ public final class RegisterDeviceHandler extends AsyncHttpResponseHandler {
     public void onFailure(int statusCode, Header[] headers, byte[] responseBytes, Throwable throwable) {
         System.out.println(throwable.getMessage());
         if (listener != null) {
-            ((SplashCallbackAdapter) listener).activity.preferences.putBoolean("register_device", false);
+            ((SplashCallbackAdapter) listener).activity.deviceState.saveBoolean("register_device", false);
         }
     }
 

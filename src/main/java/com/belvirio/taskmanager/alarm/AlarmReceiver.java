@@ -16,7 +16,7 @@ import android.util.Log;
 
 import app.db.DatabaseHelper;
 
-import c.i.e.j;
+import androidx.core.app.NotificationCompat;
 
 import com.belvirio.taskmanager.R;
 import com.belvirio.taskmanager.ui.AlarmDisplayActivity;
@@ -47,7 +47,7 @@ public class AlarmReceiver extends BroadcastReceiver {
         // still shown.
         try {
             DatabaseHelper db = new DatabaseHelper(context);
-            db.markTaskTriggered(db.taskDao.getTaskByTimeStamp(timestamp).id);
+            db.markTaskTriggered(db.taskDao.findByTimeStamp(timestamp).id);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -72,18 +72,18 @@ public class AlarmReceiver extends BroadcastReceiver {
 
         // The channel id must match the one registered in NotificationChannelContext, or the
         // notification will not show on API 26 and later.
-        j mBuilder = new j(appContext, "taskChannelID");
-        mBuilder.d("Reminder");
-        mBuilder.c("Your task " + title + " awaits you, let's go");
-        mBuilder.p = appContext.getResources().getColor(R.color.colorAccent);
-        mBuilder.w.icon = R.drawable.ic_alarm;
-        mBuilder.f = pendingIntent;
-        // flag 2: ongoing
-        mBuilder.f(2, true);
+        NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(appContext, "taskChannelID");
+        mBuilder.setContentTitle("Reminder");
+        mBuilder.setContentText("Your task " + title + " awaits you, let's go");
+        mBuilder.setColor(appContext.getResources().getColor(R.color.colorAccent));
+        mBuilder.setSmallIcon(R.drawable.ic_alarm);
+        mBuilder.setContentIntent(pendingIntent);
+        // ongoing
+        mBuilder.setOngoing(true);
         // priority high
-        mBuilder.i = 1;
-        // flag 16: auto cancel
-        mBuilder.f(16, true);
+        mBuilder.setPriority(1);
+        // auto cancel
+        mBuilder.setAutoCancel(true);
 
         vibrator = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
 
@@ -104,7 +104,7 @@ public class AlarmReceiver extends BroadcastReceiver {
             appContext.notificationManager = (NotificationManager) appContext.
                     getSystemService(Context.NOTIFICATION_SERVICE);
         }
-        appContext.notificationManager.notify((int) timestamp, mBuilder.a());
+        appContext.notificationManager.notify((int) timestamp, mBuilder.build());
     }
 
     /**

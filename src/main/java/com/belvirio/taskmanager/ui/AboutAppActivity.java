@@ -14,14 +14,14 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 
-import c.b.k.h_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.belvirio.taskmanager.R;
 
 /**
  * Screen showing app name, company and a description rendered as HTML from AppConfig.aboutInfo.
  */
-public class AboutAppActivity extends h_2 {
+public class AboutAppActivity extends AppCompatActivity {
 
 
     public WebView webView;
@@ -32,7 +32,7 @@ public class AboutAppActivity extends h_2 {
 
     @Override
     public void onBackPressed() {
-        f.a();
+        super.onBackPressed();
         overridePendingTransition(R.anim.activity_primary_in, R.anim.activity_secondary_out);
     }
 
@@ -48,9 +48,9 @@ public class AboutAppActivity extends h_2 {
 
         toolbar =  findViewById(R.id.toolbar_about_us);
         toolbar.setTitle(getResources().getString(R.string.about_us));
-        x(toolbar);
-        t().o(true);
-        t().q(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         TextView appNameTv = findViewById(R.id.textView_app_name_about_us);
         TextView appVersion = findViewById(R.id.textView_app_version);
@@ -73,8 +73,8 @@ public class AboutAppActivity extends h_2 {
 
         if(AppConfig.aboutInfo!=null) {
 
-            appNameTv.setText(AppConfig.aboutInfo.appName);
-            appCompany.setText(AppConfig.aboutInfo.appCompany);
+            appNameTv.setText(AppConfig.aboutInfo.name);
+            appCompany.setText(AppConfig.aboutInfo.author);
 
             // A transparent background lets the layout's own background show behind the HTML.
             webView.setBackgroundColor(0x00000000);
@@ -83,7 +83,7 @@ public class AboutAppActivity extends h_2 {
             webView.getSettings().setDefaultTextEncodingName("UTF-8");
             // The description is inserted into the HTML unescaped, so any markup it holds is
             // rendered.
-            String styledHTML = "<html><head><style type=\"text/css\">@font-face {font-family: MyFont;src: SERVER_URL(\"file:///android_asset/fonts/montserrat_regular.ttf\")}body{font-family: MyFont;color: #8b8b8b;line-height:1.6}</style></head><body>" + AppConfig.aboutInfo.appDescription + "</body></html>";
+            String styledHTML = "<html><head><style type=\"text/css\">@font-face {font-family: MyFont;src: url(\"file:///android_asset/fonts/montserrat_regular.ttf\")}body{font-family: MyFont;color: #8b8b8b;line-height:1.6}</style></head><body>" + AppConfig.aboutInfo.description + "</body></html>";
 
             // A null base URL loads the content with no origin of its own.
             webView.loadDataWithBaseURL(null, styledHTML, "text/html", "utf-8", null);
@@ -105,7 +105,7 @@ public class AboutAppActivity extends h_2 {
      * Toolbar up-navigation goes through onBackPressed so it uses the same exit animation.
      */
     @Override
-    public boolean w() {
+    public boolean onSupportNavigateUp() {
         onBackPressed();
         return true;
     }

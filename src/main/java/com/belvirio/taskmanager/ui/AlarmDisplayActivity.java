@@ -14,7 +14,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import c.b.k.h_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.belvirio.taskmanager.R;
 import com.belvirio.taskmanager.alarm.AlarmReceiver;
@@ -23,7 +23,7 @@ import com.belvirio.taskmanager.alarm.AlarmReceiver;
  * Full-screen alarm view opened from the notification; it lets the user complete or dismiss the
  * task.
  */
-public class AlarmDisplayActivity extends h_2{
+public class AlarmDisplayActivity extends AppCompatActivity{
     public String description;
     public String title;
     public Button complete;
@@ -128,7 +128,7 @@ public class AlarmDisplayActivity extends h_2{
         db.insert("completed", null, values);
 
         try {
-            databaseHelper.markTaskCompleted(databaseHelper.taskDao.getTaskByTimeStamp(timestamp).id);
+            databaseHelper.markTaskCompleted(databaseHelper.taskDao.findByTimeStamp(timestamp).id);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -1,10 +1,11 @@
 package com.belvirio.taskmanager.ui;
 
-import a.c.d.d_2;
+import com.google.gson.JsonObject;
 
 import app.listener.AlarmIssuesCallback;
 import app.net.handlers.AlarmIssuesHandler;
 import app.support.AnalyticsTracker;
+import app.support.AppConfig;
 
 import android.content.Intent;
 import android.net.Uri;
@@ -23,7 +24,7 @@ import androidx.appcompat.widget.Toolbar;
 
 import butterknife.ButterKnife;
 
-import c.b.k.h_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.belvirio.taskmanager.R;
 import com.belvirio.taskmanager.util.LollipopFixedWebView;
@@ -34,7 +35,7 @@ import com.loopj.android.http.RequestParams;
  * Fetches alarm troubleshooting content from the server and toggles between loading, results and
  * not-found states.
  */
-public class AlarmIssuesActivity extends h_2  {
+public class AlarmIssuesActivity extends AppCompatActivity  {
 
     public AnalyticsTracker statusBarHelper;
 
@@ -55,7 +56,7 @@ public class AlarmIssuesActivity extends h_2  {
 
     @Override
     public void onBackPressed() {
-        f.a();
+        super.onBackPressed();
         overridePendingTransition(R.anim.activity_primary_in, R.anim.activity_secondary_out);
     }
 
@@ -63,7 +64,7 @@ public class AlarmIssuesActivity extends h_2  {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_alarm_issues);
-        ButterKnife.a(this);
+        ButterKnife.bind(this);
 
         statusBarHelper = new AnalyticsTracker(this);
         statusBarHelper.applyStatusBarStyle(getWindow());
@@ -80,10 +81,10 @@ public class AlarmIssuesActivity extends h_2  {
         Button btnBlog = (Button) findViewById(R.id.btnBlog);
 
         setTitle(getResources().getString(R.string.alarm_issues));
-        x(toolbar);
+        setSupportActionBar(toolbar);
 
-        t().o(true);
-        t().q(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
         // Starts in the loading state; the server callback later switches to showResults or
         // showNotFound.
         scrollView.setVisibility(View.GONE);
@@ -112,8 +113,8 @@ public class AlarmIssuesActivity extends h_2  {
 
         AlarmIssuesCallback callback = new AlarmIssuesCallback(called);
 
-        d_2 post = new d_2();
-        post.c("method_name", "alarm_issues");
+        JsonObject post = new JsonObject();
+        post.addProperty("method_name", "alarm_issues");
 
         // The request body goes through buildSignedBody before being sent as the single data
         // parameter.
@@ -123,7 +124,7 @@ public class AlarmIssuesActivity extends h_2  {
         params.put("data", encrypted);
 
         AsyncHttpClient client = new AsyncHttpClient();
-        client.post("https://api.example/api.php", params, new AlarmIssuesHandler(callback));
+        client.post(AppConfig.apiUrl, params, new AlarmIssuesHandler(callback));
     }
 
     /**

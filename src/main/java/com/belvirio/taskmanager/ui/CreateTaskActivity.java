@@ -2,7 +2,7 @@ package com.belvirio.taskmanager.ui;
 
 import app.model.Task;
 import app.support.DateUtils2;
-import app.support.ToolbarHelper;
+import app.support.AppUtils;
 
 import android.app.Activity;
 import android.app.DatePickerDialog;
@@ -17,7 +17,7 @@ import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.TimePicker;
 
-import c.b.k.h_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.belvirio.taskmanager.R;
 
@@ -27,7 +27,7 @@ import java.util.Calendar;
  * Form for creating or editing a task; it returns the Task to the caller through setResult and
  * does not save it.
  */
-public class CreateTaskActivity extends h_2 implements
+public class CreateTaskActivity extends AppCompatActivity implements
         DatePickerDialog.OnDateSetListener, TimePickerDialog.OnTimeSetListener {
 
     public EditText title, description, date, time;
@@ -42,7 +42,7 @@ public class CreateTaskActivity extends h_2 implements
 
     @Override
     public void onBackPressed() {
-        f.a();
+        super.onBackPressed();
         overridePendingTransition(R.anim.activity_primary_in, R.anim.activity_secondary_out);
     }
 
@@ -72,9 +72,9 @@ public class CreateTaskActivity extends h_2 implements
             date.setText(DateUtils2.formatDate(task.dateTime, "yyyy-MM-dd"));
             time.setText(DateUtils2.formatDate(task.dateTime, "hh:mm a"));
             saveTask.setText(R.string.Task);
-            ToolbarHelper.setupActionBar(this, t(), "Edit Task", true);
+            AppUtils.setupActionBar(this, getSupportActionBar(), "Edit Task", true);
         } else {
-            ToolbarHelper.setupActionBar(this, t(), "Create Task", true);
+            AppUtils.setupActionBar(this, getSupportActionBar(), "Create Task", true);
         }
 
         date.setOnClickListener(v -> {

@@ -20,9 +20,13 @@ import com.belvirio.taskmanager.R;
  * is missing from the layout.
  */
 public class HelpActivity_ViewBinding implements Unbinder {
-
+    private HelpActivity target;
+    private View viewWhitelist;
+    private View viewSettings;
+    private View viewEmail;
 
     public HelpActivity_ViewBinding(final HelpActivity target, View source) {
+        this.target = target;
 
         // The description string is used only in the error message when the id is not found.
         View button_help_whitelist = Utils.findRequiredView(source,
@@ -30,6 +34,7 @@ public class HelpActivity_ViewBinding implements Unbinder {
                 "field 'btnOpenWhitelist' and method 'openBatteryOptimization'");
         target.btnOpenWhitelist = Utils.castView(button_help_whitelist,
                 R.id.button_help_whitelist, "field 'btnOpenWhitelist'", AppCompatButton.class);
+        viewWhitelist = button_help_whitelist;
 
         // DebouncingOnClickListener drops rapid repeat clicks, so a double tap opens one chooser.
         button_help_whitelist.setOnClickListener(new DebouncingOnClickListener() {
@@ -61,6 +66,7 @@ public class HelpActivity_ViewBinding implements Unbinder {
                 "field 'btnOpenSettings' and method 'openSettings'");
         target.btnOpenSettings = Utils.castView(button_help_settings,
                 R.id.button_help_settings, "field 'btnOpenSettings'", AppCompatButton.class);
+        viewSettings = button_help_settings;
 
         button_help_settings.setOnClickListener(new DebouncingOnClickListener() {
 
@@ -75,6 +81,7 @@ public class HelpActivity_ViewBinding implements Unbinder {
                 "field 'btnSendEmail' and method 'sendEmail'");
         target.btnSendEmail = Utils.castView(button_help_mail,
                 R.id.button_help_email, "field 'btnSendEmail'", AppCompatButton.class);
+        viewEmail = button_help_mail;
 
         button_help_mail.setOnClickListener(new DebouncingOnClickListener() {
 
@@ -94,5 +101,22 @@ public class HelpActivity_ViewBinding implements Unbinder {
                 target.startActivity(Intent.createChooser(intent, null));
             }
         });
+    }
+
+    @Override
+    public void unbind() {
+        HelpActivity target = this.target;
+        this.target = null;
+
+        target.btnOpenWhitelist = null;
+        target.btnOpenSettings = null;
+        target.btnSendEmail = null;
+
+        viewWhitelist.setOnClickListener(null);
+        viewWhitelist = null;
+        viewSettings.setOnClickListener(null);
+        viewSettings = null;
+        viewEmail.setOnClickListener(null);
+        viewEmail = null;
     }
 }

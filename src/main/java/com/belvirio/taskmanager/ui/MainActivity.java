@@ -1,10 +1,5 @@
 package com.belvirio.taskmanager.ui;
 
-import a.c.a.d.a.a.u;
-import a.c.a.d.a.d.c_2;
-import a.c.a.d.a.d.d_2;
-import a.c.a.d.a.g.e_2;
-import a.c.a.d.a.i.n;
 import app.db.DatabaseHelper;
 import app.fragment.CompletedFragment;
 import app.fragment.HomeFragment;
@@ -30,17 +25,27 @@ import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 
-import c.b.k.h_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.facebook.ads.AdView;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.android.material.snackbar.Snackbar;
-import com.google.android.play.core.common.PlayCoreDialogWrapperActivity;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.TaskExecutors;
+import com.google.android.play.core.appupdate.AppUpdateInfo;
+import com.google.android.play.core.appupdate.AppUpdateManager;
+import com.google.android.play.core.install.InstallState;
+import com.google.android.play.core.install.InstallStateUpdatedListener;
+import com.google.android.play.core.review.ReviewInfo;
+import com.google.android.play.core.review.ReviewManager;
+import com.google.android.play.core.review.ReviewManagerFactory;
 import com.belvirio.taskmanager.R;
 
 import java.util.concurrent.Executor;
 
-public class MainActivity extends h_2 implements c_2 {
+public class MainActivity extends AppCompatActivity implements InstallStateUpdatedListener {
 
 
     public static final String TAG = MainActivity.class.getSimpleName();
@@ -70,10 +75,10 @@ public class MainActivity extends h_2 implements c_2 {
 
                 if (selectedFragment != null) {
 
-                    o()
-                            .a()
-                            .e(R.id.container_main, selectedFragment)
-                            .c();
+                    getSupportFragmentManager()
+                            .beginTransaction()
+                            .replace(R.id.container_main, selectedFragment)
+                            .commit();
                 }
                 return true;
             };
@@ -82,8 +87,8 @@ public class MainActivity extends h_2 implements c_2 {
     public DatabaseHelper adManager;
     public boolean backPressedOnce = false;
     public LinearLayout adContainer;
-    public a.c.a.d.a.a.b_2 appUpdateManager;
-    public Boolean updateFlag;
+    public AppUpdateManager appUpdateManager;
+    public Boolean adLoaded;
 
     @Override
     public void onBackPressed() {
@@ -108,7 +113,7 @@ public class MainActivity extends h_2 implements c_2 {
             // press at 2.5 s shows the toast again.
             handler.postDelayed(() -> backPressedOnce = false, 2000);
         } else {
-            f.a();
+            super.onBackPressed();
         }
     }
 
@@ -126,21 +131,21 @@ public class MainActivity extends h_2 implements c_2 {
 
         appTracker = new AnalyticsTracker(this);
 
-        appTracker.setupWindow(getWindow());
-        appTracker.logScreen(MainActivity.class);
+        appTracker.applyRtlLayout(getWindow());
+        appTracker.logContentView(MainActivity.class);
 
         adManager = new DatabaseHelper(this);
 
-        AppUtils.setupActionBar(MainActivity.this, t(),
+        AppUtils.setupActionBar(MainActivity.this, getSupportActionBar(),
                 getResources().getString(R.string.app_name), false);
 
         // HomeFragment is added only on a fresh start. After recreation the restored fragment is
         // kept, and adding again would stack a second one.
         if (savedInstanceState == null) {
 
-            c.l.a.r transaction = new c.l.a.a_2((c.l.a.k) o());
-            transaction.d(R.id.container_main, new HomeFragment(), null, 2);
-            transaction.c();
+            getSupportFragmentManager().beginTransaction()
+                    .replace(R.id.container_main, new HomeFragment())
+                    .commit();
         }
 
         // The daily update only runs while a network is connected
@@ -172,40 +177,29 @@ public class MainActivity extends h_2 implements c_2 {
             c.x.u.z0(appTracker, null);
         }
 
-        PlayCoreDialogWrapperActivity.a(this);
-
-        a.c.a.d.a.g.c_2 manager;
+        ReviewManager manager;
 
         Context context = getApplicationContext();
         // Falls back to the activity itself when no application context is returned.
         if (context == null) {
             context = this;
         }
-        manager = new a.c.a.d.a.g.c_2(new a.c.a.d.a.g.g_2(context));
+        manager = ReviewManagerFactory.create(context);
 
-        a.c.a.d.a.g.g_2 reviewManager = manager.a;
-        a.c.a.d.a.g.g_2.c.b(4, "requestInAppReview (%s)", new Object[]{reviewManager.b});
-        n reviewTask = new n<>();
-
-        reviewManager.a.a(new e_2(reviewManager, reviewTask, reviewTask));
-
-        a.c.a.d.a.i.r task = reviewTask.a;
+        Task<ReviewInfo> task = manager.requestReviewFlow();
         // When the review request task completes, it is passed to AppUtils.handleReviewRequest
         // together with manager.
-        a.c.a.d.a.i.a_2 listener =
+        OnCompleteListener<ReviewInfo> listener =
                 completedTask -> AppUtils.handleReviewRequest(manager, MainActivity.this, completedTask);
 
-        Executor executor = a.c.a.d.a.i.e_2.a;
-        a.c.a.d.a.i.g_2 task1 = new a.c.a.d.a.i.g_2<>(executor, listener);
-        task.b.a(task1);
-        task.d();
+        task.addOnCompleteListener(listener);
     }
 
     @Override
-    public void h(Object state) {
+    public void onStateUpdate(InstallState state) {
 
         // Install state updates of the in-app update flow
-        int installState = ((d_2) state).a;
+        int installState = state.installStatus();
 
         // State 4 is the one logged as INSTALLED. The null check keeps the call from running when
         // no update manager is set.
@@ -214,7 +208,7 @@ public class MainActivity extends h_2 implements c_2 {
             Log.e("InAppUpdate", "State update... > INSTALLED");
 
             if (appUpdateManager != null) {
-                appUpdateManager.e(MainActivity.this);
+                appUpdateManager.unregisterListener(MainActivity.this);
             }
         } else if (installState == 11) {
 
@@ -237,8 +231,8 @@ public class MainActivity extends h_2 implements c_2 {
      */
     public final void requestUpdateInfo(Boolean updateType) {
 
-        a.c.a.d.a.i.r<a.c.a.d.a.a.a_2> task = appUpdateManager.b();
-        a.c.a.d.a.i.c_2<a.c.a.d.a.a.a_2> listener;
+        Task<AppUpdateInfo> task = appUpdateManager.getAppUpdateInfo();
+        OnSuccessListener<AppUpdateInfo> listener;
 
         if (updateType) {
 
@@ -248,33 +242,33 @@ public class MainActivity extends h_2 implements c_2 {
             listener = this::handleImmediateUpdate;
         }
 
-        task.b(a.c.a.d.a.i.e_2.a, listener);
+        task.addOnSuccessListener(TaskExecutors.MAIN_THREAD, listener);
     }
 
-    public void handleImmediateUpdate(a.c.a.d.a.a.a_2 appUpdateInfo) {
+    public void handleImmediateUpdate(AppUpdateInfo appUpdateInfo) {
 
-        // Value 11 in d leads to the same install snackbar as state 11 in h().
-        if (((u) appUpdateInfo).c == 2 && appUpdateInfo.c(0)) {
+        // Install status 11 leads to the same install snackbar as state 11 in onStateUpdate().
+        if (appUpdateInfo.updateAvailability() == 2 && appUpdateInfo.isUpdateTypeAllowed(0)) {
 
             startUpdateFlow(appUpdateInfo, false);
-        } else if (((u) appUpdateInfo).d == 11) {
+        } else if (appUpdateInfo.installStatus() == 11) {
 
             showUpdateReadySnackbar();
         }
     }
 
-    public void handleFlexibleUpdate(a.c.a.d.a.a.a_2 appUpdateInfo) {
+    public void handleFlexibleUpdate(AppUpdateInfo appUpdateInfo) {
 
         boolean flexibleAllowed = false;
 
-        if (((u) appUpdateInfo).c == 2) {
+        if (appUpdateInfo.updateAvailability() == 2) {
 
-            // Type 1 is the same type that startUpdateFlow passes for the flexible flow. When c is
+            // Type 1 is the same type that startUpdateFlow passes for the flexible flow. When availability is
             // 3, the flow starts without this check.
-            flexibleAllowed = appUpdateInfo.a(a.c.a.d.a.a.c_2.a(1)) != null;
+            flexibleAllowed = appUpdateInfo.isUpdateTypeAllowed(1);
         }
 
-        if (flexibleAllowed || ((u) appUpdateInfo).c == 3) {
+        if (flexibleAllowed || appUpdateInfo.updateAvailability() == 3) {
             startUpdateFlow(appUpdateInfo, true);
         }
     }
@@ -286,21 +280,21 @@ public class MainActivity extends h_2 implements c_2 {
 
         View rootView = findViewById(R.id.container_main);
         Snackbar snackbar =
-                Snackbar.g(rootView, "New app is ready!", Snackbar.LENGTH_INDEFINITE);
+                Snackbar.make(rootView, "New app is ready!", Snackbar.LENGTH_INDEFINITE);
         // LENGTH_INDEFINITE keeps the snackbar until dismissed. The Install action does nothing
         // while appUpdateManager is null.
-        snackbar.h("Install", view ->
+        snackbar.setAction("Install", view ->
         {
             if (appUpdateManager != null) {
-                appUpdateManager.a();
+                appUpdateManager.completeUpdate();
             }
         });
-        snackbar.i(getResources().getColor(R.color.install_color));
-        snackbar.j();
+        snackbar.setActionTextColor(getResources().getColor(R.color.install_color));
+        snackbar.show();
     }
 
 
-    public final void startUpdateFlow(a.c.a.d.a.a.a_2 appUpdateInfo, Boolean updateType) {
+    public final void startUpdateFlow(AppUpdateInfo appUpdateInfo, Boolean updateType) {
 
         try {
 
@@ -308,10 +302,10 @@ public class MainActivity extends h_2 implements c_2 {
             // onActivityResult matches on these codes.
             if (updateType) {
 
-                appUpdateManager.d(appUpdateInfo, 1, this, 124);
+                appUpdateManager.startUpdateFlowForResult(appUpdateInfo, 1, this, 124);
             } else {
 
-                appUpdateManager.d(appUpdateInfo, 0, this, 123);
+                appUpdateManager.startUpdateFlowForResult(appUpdateInfo, 0, this, 123);
             }
         } catch (IntentSender.SendIntentException ep) {
 

@@ -3,9 +3,10 @@ package com.belvirio.taskmanager.ui;
 import ui.NoticeAdapter;
 import app.listener.NoticeDataListener;
 import app.model2.Notice;
-import app.network.NoticeResponseHandler;
+import app.net.handlers.NoticeHandler;
 import app.support.AnalyticsTracker;
-import app.support.AppUtils;
+import app.support.AppConfig;
+import app.support.DeviceUtils;
 
 import android.os.Build;
 import android.os.Bundle;
@@ -19,7 +20,7 @@ import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.b.k.h_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.google.gson.JsonObject;
 import com.belvirio.taskmanager.R;
@@ -30,7 +31,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Objects;
 
-public class NoticeActivity extends h_2 {
+public class NoticeActivity extends AppCompatActivity {
 
     /**
      * The adapter is built on this same list instance, so the list must be changed in place, never
@@ -51,7 +52,7 @@ public class NoticeActivity extends h_2 {
     @Override
     public void onBackPressed() {
 
-        f.a();
+        super.onBackPressed();
         overridePendingTransition(R.anim.activity_primary_in, R.anim.activity_secondary_out);
     }
 
@@ -69,16 +70,16 @@ public class NoticeActivity extends h_2 {
 
         setTitle(getResources().getString(R.string.notification));
 
-        x(toolbar);
-        // Fails fast with a NullPointerException if t() returns null. The next line relies on that
+        setSupportActionBar(toolbar);
+        // Fails fast with a NullPointerException if getSupportActionBar() returns null. The next line relies on that
         // check.
-        Objects.requireNonNull(t()).o(true);
-        t().q(true);
+        Objects.requireNonNull(getSupportActionBar()).setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         appTracker = new AnalyticsTracker(this);
 
-        appTracker.prepareWindow(getWindow());
-        appTracker.setupWindow(getWindow());
+        appTracker.applyStatusBarStyle(getWindow());
+        appTracker.applyRtlLayout(getWindow());
 
         appTracker.logEvent("NoticeActivity");
 
@@ -99,27 +100,27 @@ public class NoticeActivity extends h_2 {
 
         try {
             JsonObject requestData = new JsonObject();
-            // Only page 1 is requested. The JSON is passed through appTracker.encode and sent as
+            // Only page 1 is requested. The JSON is passed through appTracker.buildSignedBody and sent as
             // the single form field "data".
             requestData.addProperty("method_name", "get_notices");
-            requestData.addProperty("uuid", appTracker.getUuid());
+            requestData.addProperty("uuid", appTracker.getAndroidId());
             requestData.addProperty("page", 1);
-            requestData.addProperty("device_name", AppUtils.getDeviceName());
+            requestData.addProperty("device_name", DeviceUtils.getDeviceName());
             requestData.addProperty("android_version", Build.VERSION.RELEASE);
 
             RequestParams params = new RequestParams();
-            params.put("data", appTracker.encode(requestData));
+            params.put("data", appTracker.buildSignedBody(requestData));
 
             AsyncHttpClient client = new AsyncHttpClient();
-            client.post("https://api.notices.example/api.php", params,
-                    new NoticeResponseHandler(dataListener));
+            client.post(AppConfig.noticesUrl, params,
+                    new NoticeHandler(dataListener));
         } catch (Exception e) {
             e.printStackTrace();
-            dataListener.onFailure("Something went wrong");
+            dataListener.onError("Something went wrong");
         }
 
         // The post is asynchronous, so ads load without waiting for the notice response.
-        appTracker.loadAds(container);
+        appTracker.createBannerAd(container);
     }
 
     /**

@@ -15,16 +15,16 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 
-import c.b.k.h_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.belvirio.taskmanager.R;
 import com.belvirio.taskmanager.util.LollipopFixedWebView;
 
 /**
- * Shows the app's privacy policy text, held in AppConfig.appInfo, inside a WebView, with a loading
+ * Shows the app's privacy policy text, held in AppConfig.aboutInfo, inside a WebView, with a loading
  * spinner until the page is rendered and a "not found" message when there is no text.
  */
-public class PrivacyPolicy extends h_2 {
+public class PrivacyPolicy extends AppCompatActivity {
     public Toolbar toolbar;
     public ScrollView scrollView;
     public LinearLayout contentLayout;
@@ -33,7 +33,7 @@ public class PrivacyPolicy extends h_2 {
 
     @Override
     public void onBackPressed() {
-        f.a();
+        super.onBackPressed();
         overridePendingTransition(R.anim.activity_primary_in, R.anim.activity_secondary_out);
     }
 
@@ -55,9 +55,9 @@ public class PrivacyPolicy extends h_2 {
         progressBar = findViewById(R.id.pbLoading);
 
         setTitle(getResources().getString(R.string.privacy_policy));
-        x(toolbar);
-        t().o(true);
-        t().q(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         // Starts in the loading state: content hidden, spinner shown, until onPageFinished swaps
         // them.
@@ -68,9 +68,9 @@ public class PrivacyPolicy extends h_2 {
 
         windowHelper.createBannerAd(bannerLayout);
 
-        // With no appInfo there is nothing to render, so the else branch shows the "not found"
+        // With no aboutInfo there is nothing to render, so the else branch shows the "not found"
         // state at once and no page load happens.
-        if (AppConfig.appInfo != null) {
+        if (AppConfig.aboutInfo != null) {
             // Transparent background so the activity's own background shows behind the HTML.
             html.setBackgroundColor(0x00000000);
             html.setFocusableInTouchMode(false);
@@ -87,7 +87,7 @@ public class PrivacyPolicy extends h_2 {
                     "body{font-family: MyFont;color: #8b8b8b;line-height:1.6}" +
                     "</style></head>"
                     + "<body>"
-                    + AppConfig.appInfo.privacyPolicy
+                    + AppConfig.aboutInfo.privacyPolicy
                     + "</body></html>", mimeType, encoding, null);
             // The client is set after loadDataWithBaseURL; the swap to the content view relies on
             // onPageFinished still firing for that load.
@@ -112,7 +112,7 @@ public class PrivacyPolicy extends h_2 {
      * animation.
      */
     @Override
-    public boolean w() {
+    public boolean onSupportNavigateUp() {
         onBackPressed();
         return true;
     }

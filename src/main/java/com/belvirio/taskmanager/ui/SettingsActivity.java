@@ -19,8 +19,8 @@ import android.preference.PreferenceManager;
 import android.provider.Settings;
 import android.view.MenuItem;
 
-import c.b.k.a_2;
-import c.b.k.h_2;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.belvirio.taskmanager.R;
 
@@ -28,7 +28,7 @@ import com.belvirio.taskmanager.R;
  * Hosts the preference screen and, from Android M on, may offer to turn off battery optimisation
  * for the app.
  */
-public class SettingsActivity extends h_2 {
+public class SettingsActivity extends AppCompatActivity {
     public SharedPreferences preferences;
 
     public static class SettingsFragment extends PreferenceFragment implements SharedPreferences.OnSharedPreferenceChangeListener {
@@ -171,9 +171,9 @@ public class SettingsActivity extends h_2 {
         // The preference fragment fills the whole content area in place of a layout.
         getFragmentManager().beginTransaction().replace(android.R.id.content, settingsFragment).commit();
 
-        a_2 actionBar = t();
+        ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.o(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
 
         preferences = PreferenceManager.getDefaultSharedPreferences(this);
@@ -211,7 +211,7 @@ public class SettingsActivity extends h_2 {
 
     @Override
     public void onBackPressed() {
-        f.a();
+        super.onBackPressed();
         overridePendingTransition(R.anim.activity_primary_in, R.anim.activity_secondary_out);
     }
 }

@@ -14,8 +14,8 @@ import android.os.Handler;
 import android.os.Looper;
 import android.view.WindowManager;
 
-import c.b.k.h_2;
-import c.i.f.a_2;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.ContextCompat;
 import c.x.u;
 
 import com.belvirio.taskmanager.R;
@@ -27,7 +27,7 @@ import java.util.Timer;
  * First screen; waits for device registration and the about-info fetch online, or moves on after a
  * short pause offline.
  */
-public class SplashActivity extends h_2 {
+public class SplashActivity extends AppCompatActivity {
     public static final String TAG = SplashActivity.class.getSimpleName();
 
     public AnalyticsTracker windowHelper;
@@ -67,7 +67,7 @@ public class SplashActivity extends h_2 {
         // Replaces the translucent status bar with a solid white one drawn by the window.
         getWindow().clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-        getWindow().setStatusBarColor(a_2.c(this, R.color.white));
+        getWindow().setStatusBarColor(ContextCompat.getColor(this, R.color.white));
     }
 
     /**

@@ -16,19 +16,19 @@ public class ScrollAwareFABBehavior extends FloatingActionButton.Behavior {
     }
 
     @Override
-    public boolean v(@NonNull CoordinatorLayout coordinatorLayout, @NonNull FloatingActionButton child, @NonNull View directTargetChild, @NonNull View target, int nestedScrollAxes) {
+    public boolean onStartNestedScroll(@NonNull CoordinatorLayout coordinatorLayout, @NonNull FloatingActionButton child, @NonNull View directTargetChild, @NonNull View target, int nestedScrollAxes) {
         // The value 2 is the vertical scroll axis; other nested scrolls are not followed.
         return nestedScrollAxes == 2; // Only vertical scroll events
     }
 
     @Override
-    public void p(@NonNull CoordinatorLayout coordinatorLayout, @NonNull FloatingActionButton child, @NonNull View target, int dxConsumed, int dyConsumed, int dxUnconsumed, int dyUnconsumed) {
+    public void onNestedScroll(@NonNull CoordinatorLayout coordinatorLayout, @NonNull FloatingActionButton child, @NonNull View target, int dxConsumed, int dyConsumed, int dxUnconsumed, int dyUnconsumed) {
         // Scrolling down hides a visible button; scrolling up shows it again only if it was hidden
         // as INVISIBLE.
         if (dyConsumed > 0 && child.getVisibility() == View.VISIBLE) {
-            child.h(new FabBehaviorAdapter(this), true);
+            child.hide(new FabBehaviorAdapter(this));
         } else if (dyConsumed < 0 && child.getVisibility() == View.INVISIBLE) {
-            child.o(null, true);
+            child.show();
         }
     }
 }

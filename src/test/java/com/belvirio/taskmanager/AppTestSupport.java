@@ -1,0 +1,55 @@
+package com.belvirio.taskmanager;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import app.support.AppConfig;
+import app.support.PreferenceStore;
+
+import java.util.function.BooleanSupplier;
+
+import server.ApiServer;
+
+/**
+ * Shared by the tests and StartApp: the server stand-in behind the AppConfig URLs, fresh static
+ * state, and waiting for loopj's and the filter's worker threads.
+ */
+public class AppTestSupport {
+
+    public static ApiServer startServer() throws Exception {
+        ApiServer server = new ApiServer();
+        AppConfig.apiUrl = server.url();
+        AppConfig.noticesUrl = server.url();
+        return server;
+    }
+
+    public static void resetConfig() {
+        PreferenceStore.instance = null;
+        AppConfig.aboutInfo = null;
+        AppConfig.adsEnabled = false;
+        AppConfig.adsDisabledByDefault = false;
+        AppConfig.showUpdate = false;
+        AppConfig.forceUpdate = false;
+    }
+
+    /** Runs the main looper until the condition holds, failing after 10 s. */
+    public static void await(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                fail("condition not met in 10 s");
+            }
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+    }
+}

@@ -1,0 +1,14 @@
+package com.facebook.ads;
+
+/**
+ * Stand-in for Facebook Audience Network: a banner's height in dp.
+ */
+public class AdSize {
+    public static final AdSize BANNER_HEIGHT_50 = new AdSize(50);
+
+    public final int height;
+
+    public AdSize(int height) {
+        this.height = height;
+    }
+}
