@@ -32,11 +32,11 @@ public class StartApp {
         System.out.println("Launched " + screen.getClass().getSimpleName());
         AppTestSupport.await(() -> shadowOf(app).peekNextStartedActivity() != null);
         Intent next = shadowOf(app).getNextStartedActivity();
-        screen = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
-        AppTestSupport.await(() -> true);
+        Activity main = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
+        AppTestSupport.await(() -> main.findViewById(R.id.rv_tasks) != null);
         server.stop();
-        System.out.println("Screen: " + screen.getClass().getSimpleName() + " \"" + screen.getTitle() + "\"");
-        print(screen.getWindow().getDecorView());
+        System.out.println("Screen: " + main.getClass().getSimpleName() + " \"" + main.getTitle() + "\"");
+        print(main.getWindow().getDecorView());
     }
 
     private static void print(View view) {
