@@ -10,13 +10,28 @@ import app.support.PreferenceStore;
 
 import java.util.function.BooleanSupplier;
 
+import org.junit.After;
+import org.junit.Before;
+
 import server.ApiServer;
 
 /**
- * Shared by the tests and StartApp: the server stand-in behind the AppConfig URLs, fresh static
- * state, and waiting for loopj's and the filter's worker threads.
+ * Base of the tests, and shared with StartApp: the server stand-in behind the AppConfig URLs,
+ * fresh static state, and waiting for loopj's and the filter's worker threads.
  */
-public class AppTestSupport {
+public abstract class AppTestSupport {
+    public ApiServer server;
+
+    @Before
+    public void startServerWithFreshConfig() throws Exception {
+        resetConfig();
+        server = startServer();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
 
     public static ApiServer startServer() throws Exception {
         ApiServer server = new ApiServer();

@@ -31,7 +31,6 @@ import java.util.Date;
 import java.util.GregorianCalendar;
 import java.util.List;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,26 +40,17 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 import org.robolectric.shadows.ShadowToast;
 
-import server.ApiServer;
 
 @RunWith(RobolectricTestRunner.class)
-public class HomeTasksTest {
+public class HomeTasksTest extends AppTestSupport {
     private static final long TIME = new GregorianCalendar(2100, 0, 5, 14, 30).getTimeInMillis();
-    private ApiServer server;
     private DatabaseHelper db;
     private MainActivity main;
     private HomeFragment home;
 
     @Before
-    public void setUp() throws Exception {
-        AppTestSupport.resetConfig();
-        server = AppTestSupport.startServer();
+    public void setUp() {
         db = new DatabaseHelper(RuntimeEnvironment.getApplication());
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     private void startHome(int listed) {

@@ -39,11 +39,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
-import server.ApiServer;
 
 @RunWith(RobolectricTestRunner.class)
-public class MainScreenTest {
-    private ApiServer server;
+public class MainScreenTest extends AppTestSupport {
 
     static class Fake extends FakeAppUpdateManager {
         final List<String> calls = new ArrayList<>();
@@ -58,16 +56,6 @@ public class MainScreenTest {
         }
     }
 
-    @Before
-    public void setUp() throws Exception {
-        AppTestSupport.resetConfig();
-        server = AppTestSupport.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
 
     private MainActivity start() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();

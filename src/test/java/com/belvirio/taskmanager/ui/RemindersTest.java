@@ -45,7 +45,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 @RunWith(RobolectricTestRunner.class)
-public class RemindersTest {
+public class RemindersTest extends AppTestSupport {
     private final Context ctx = RuntimeEnvironment.getApplication();
     private final long time = System.currentTimeMillis() + 3600000;
     private DatabaseHelper db;
@@ -54,7 +54,6 @@ public class RemindersTest {
 
     @Before
     public void setUp() {
-        AppTestSupport.resetConfig();
         // a playable default alarm tone and an audible ring stream, so Ringtone.play() starts
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(ctx, RingtoneManager.getDefaultUri(RingtoneManager.TYPE_ALARM)),
                 new ShadowMediaPlayer.MediaInfo(60000, 0));

@@ -34,8 +34,6 @@ import java.net.URLEncoder;
 import java.security.MessageDigest;
 import java.util.Set;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -47,25 +45,13 @@ import server.ApiServer;
 import ui.NoticeAdapter.NoticeViewHolder;
 
 @RunWith(RobolectricTestRunner.class)
-public class ServerScreensTest implements AppInfoListener {
+public class ServerScreensTest extends AppTestSupport implements AppInfoListener {
     private final Application app = RuntimeEnvironment.getApplication();
-    private ApiServer server;
     private int loaded, errors;
 
     public void onAppInfoLoaded(AppInfo info) { loaded++; }
 
     public void onError() { errors++; }
-
-    @Before
-    public void setUp() throws Exception {
-        AppTestSupport.resetConfig();
-        server = AppTestSupport.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
 
     private void loadDetails() {
         c.x.u.P(new AnalyticsTracker(app), this);

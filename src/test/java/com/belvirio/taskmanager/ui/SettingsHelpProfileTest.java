@@ -24,8 +24,6 @@ import com.belvirio.taskmanager.AppTestSupport;
 import com.belvirio.taskmanager.R;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,24 +32,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
-import server.ApiServer;
 
 @RunWith(RobolectricTestRunner.class)
-public class SettingsHelpProfileTest {
+public class SettingsHelpProfileTest extends AppTestSupport {
     private final Context ctx = RuntimeEnvironment.getApplication();
     private final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(ctx);
-    private ApiServer server;
 
-    @Before
-    public void setUp() throws Exception {
-        AppTestSupport.resetConfig();
-        server = AppTestSupport.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
 
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();

@@ -21,30 +21,16 @@ import com.belvirio.taskmanager.R;
 
 import java.time.Duration;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import server.ApiServer;
 
 @RunWith(RobolectricTestRunner.class)
-public class SplashActivityTest {
-    private ApiServer server;
+public class SplashActivityTest extends AppTestSupport {
 
-    @Before
-    public void setUp() throws Exception {
-        AppTestSupport.resetConfig();
-        server = AppTestSupport.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
 
     @Test
     public void onlineLaunchRegistersLoadsDetailsAndOpensMainWithHome() {
