@@ -43,8 +43,6 @@ import com.google.android.play.core.review.ReviewManager;
 import com.google.android.play.core.review.ReviewManagerFactory;
 import com.belvirio.taskmanager.R;
 
-import java.util.concurrent.Executor;
-
 public class MainActivity extends AppCompatActivity implements InstallStateUpdatedListener {
 
 
