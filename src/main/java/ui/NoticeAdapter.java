@@ -47,9 +47,9 @@ public class NoticeAdapter extends RecyclerView.Adapter<NoticeAdapter.NoticeView
         holder.description.setWebViewClient(new DescriptionWebViewClient(this));
         String date = notice.date;
         try {
-            // Input is expected as "yyyy-MM-dd hh:mm:ss"; on a parse failure the raw string is
+            // Input is expected as "yyyy-MM-dd HH:mm:ss"; on a parse failure the raw string is
             // shown unchanged.
-            Date myDate = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss").parse(date);
+            Date myDate = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(date);
             SimpleDateFormat formattedDate = new SimpleDateFormat("dd MMM yyyy hh:mm aaa");
             date = formattedDate.format(myDate);
             System.out.println(date);

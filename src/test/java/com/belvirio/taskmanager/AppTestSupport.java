@@ -5,9 +5,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import androidx.appcompat.app.AppCompatDelegate;
+import androidx.collection.ArraySet;
+
 import app.support.AppConfig;
 import app.support.PreferenceStore;
 
+import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -40,7 +44,12 @@ public abstract class AppTestSupport {
         return server;
     }
 
-    public static void resetConfig() {
+    public static void resetConfig() throws Exception {
+        // AppCompat's static set of live activities would still hold earlier tests' activities,
+        // which a night mode change then re-creates.
+        Field delegates = AppCompatDelegate.class.getDeclaredField("sActivityDelegates");
+        delegates.setAccessible(true);
+        ((ArraySet<?>) delegates.get(null)).clear();
         PreferenceStore.instance = null;
         AppConfig.aboutInfo = null;
         AppConfig.adsEnabled = false;

@@ -28,6 +28,23 @@ public class AlertDialogFragment extends DialogFragment {
         this.context = context;
     }
 
+    public AlertDialogFragment() {
+        this(null, null);
+    }
+
+    /**
+     * An instance the system re-creates has no builder; the activity shows a new alert itself, so
+     * this one is dropped without showing.
+     */
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (builder == null) {
+            setShowsDialog(false);
+            dismiss();
+        }
+    }
+
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         AlertDialog.Builder dialog = new AlertDialog.Builder(context)

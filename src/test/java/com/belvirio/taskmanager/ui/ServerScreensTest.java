@@ -97,6 +97,7 @@ public class ServerScreensTest extends AppTestSupport implements AppInfoListener
         assertTrue(html(first.description).contains("Allow exact alarms"));
         assertEquals(View.VISIBLE, first.newBadge.getVisibility());
         assertEquals(View.GONE, row(a, 1).newBadge.getVisibility());
+        assertEquals("20 Nov 2026 12:15 PM", row(a, 1).date.getText().toString());
 
         server.content.add("get_notices", new JsonArray());
         assertTrue(shown(notices(), R.id.text_not_found));

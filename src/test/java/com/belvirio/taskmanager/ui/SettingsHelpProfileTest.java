@@ -9,6 +9,7 @@ import android.app.DialogFragment;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.res.Configuration;
 import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Build;
@@ -29,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -143,6 +145,26 @@ public class SettingsHelpProfileTest extends AppTestSupport {
         Intent restart = shadowOf(settings).getNextStartedActivity();
         assertEquals(SplashActivity.class.getName(), restart.getComponent().getClassName());
         assertTrue((restart.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
+    }
+
+    private static int night(Activity a) {
+        return a.getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK;
+    }
+
+    @Test
+    public void nightModeAppliesThroughTheRestartAndRecreatedSettingsShowsOneBatteryDialog() {
+        ActivityController<SettingsActivity> settings = Robolectric.buildActivity(SettingsActivity.class).setup();
+        for (int mode : new int[]{Configuration.UI_MODE_NIGHT_YES, Configuration.UI_MODE_NIGHT_NO}) {
+            click(fragment(settings.get()), "night_mode_key");
+            SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, shadowOf(settings.get()).getNextStartedActivity()).setup().get();
+            idle();
+            assertEquals(mode, night(splash));
+            assertEquals(mode, night(settings.get()));
+            assertEquals(1, settings.get().getFragmentManager().getFragments().stream().filter(DialogFragment.class::isInstance).count());
+        }
+        ((AlertDialog) alert(settings.get()).getDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals(Settings.ACTION_IGNORE_BATTERY_OPTIMIZATION_SETTINGS, shadowOf(settings.get()).getNextStartedActivity().getAction());
     }
 
     @Test
