@@ -42,8 +42,7 @@ public class NoticeAdapter extends RecyclerView.Adapter<NoticeAdapter.NoticeView
                 + "</body></html>";
         // A null base URL and history URL load the markup as plain data.
         holder.description.loadDataWithBaseURL(null, html, "text/html", "utf-8", null);
-        // This replaces the holder's link-blocking client on every bind, so links are no longer
-        // intercepted after the first bind.
+        // This replaces the holder's client on every bind; it blocks links too.
         holder.description.setWebViewClient(new DescriptionWebViewClient(this));
         String date = notice.date;
         try {

@@ -60,8 +60,7 @@ public class TaskAdapter extends RecyclerView.Adapter<TaskAdapter.TaskViewHolder
         cal.setTimeInMillis(task.dateTime);
 
         String time = "";
-        // Both branches below run the same code, so the 24-hour setting does not change the
-        // output.
+        // The branches differ only in the time pattern for days other than today and tomorrow.
         boolean is24 = DateFormat.is24HourFormat(holder.itemView.getContext().getApplicationContext());
         try {
             if (is24) {
@@ -73,7 +72,7 @@ public class TaskAdapter extends RecyclerView.Adapter<TaskAdapter.TaskViewHolder
                     holder.time.setText(time);
                 } else if (!DateUtils.isToday(cal.getTime().getTime())) {
                     holder.date.setText(DateUtils2.formatDate(task.dateTime, "yyyy-MM-dd"));
-                    holder.time.setText(DateUtils2.formatDate(task.dateTime, "hh:mm a"));
+                    holder.time.setText(DateUtils2.formatDate(task.dateTime, "HH:mm"));
                 } else {
                     time = java.text.DateFormat.getTimeInstance(java.text.DateFormat.SHORT).format(cal.getTime());
                     holder.date.setText("Today");

@@ -31,13 +31,24 @@ public class AdView extends TextView implements Ad {
         }
     }
 
-    public LoadConfigBuilder buildLoadAdConfig() {
-        return new LoadConfigBuilder();
+    public void loadAd(LoadConfig config) {
+        listener = config.listener;
+        loadAd();
     }
 
-    public class LoadConfigBuilder {
-        public LoadConfigBuilder withAdListener(AdListener adListener) {
+    public LoadConfig buildLoadAdConfig() {
+        return new LoadConfig();
+    }
+
+    public static class LoadConfig {
+        public AdListener listener;
+
+        public LoadConfig withAdListener(AdListener adListener) {
             listener = adListener;
+            return this;
+        }
+
+        public LoadConfig build() {
             return this;
         }
     }

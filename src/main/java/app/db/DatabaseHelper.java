@@ -74,9 +74,7 @@ public void deleteCompletedTask(String taskName){
     SQLiteDatabase DB =getWritableDatabase();
  // Every row with this name is removed, so duplicate names are all deleted together.
  DB.execSQL("DELETE FROM completed WHERE task_name=?", new Object[]{taskName});
- // Closing here also closes the shared connection TaskDao holds, since getWritableDatabase returns
- // the same cached instance.
- DB.close();
+ // Left open: getWritableDatabase returns the cached connection that TaskDao also holds.
 }
     public void insertTask(Task task) {
         ContentValues values = new ContentValues();

@@ -17,7 +17,7 @@ public class TaskDao {
 
     public final SQLiteDatabase database;
     /**
-     * Kept between calls, so findByTimeStamp returns the previous result when nothing matches.
+     * The last task read; findByTimeStamp clears it first, so it returns null when nothing matches.
      */
     public Task task;
     public List<Task> tasks;
@@ -28,6 +28,7 @@ public class TaskDao {
 
     public Task findByTimeStamp(long timeStamp) {
     // Only the first matching row is used when several share a timestamp.
+    task = null;
     Cursor cursor = database.query("tasks",
             null,
             "time_stamp = ?",

@@ -26,7 +26,7 @@ public class MainAboutListener implements AppInfoListener {
         this.activity.adManager.saveAboutInfo();
         this.activity.adView = this.activity.appTracker.createBannerAd(this.activity.adContainer);
         if (this.activity.adView != null) {
-            this.activity.adView.buildLoadAdConfig().withAdListener(new MainAdListener(this.activity));
+            this.activity.adView.loadAd(this.activity.adView.buildLoadAdConfig().withAdListener(new MainAdListener(this.activity)).build());
         }
 
         MyApplication.controller.onConfigLoaded();

@@ -52,6 +52,8 @@ public final class NoticeHandler extends AsyncHttpResponseHandler {
 
                 }
                 ((NoticeDataListener) listener).onNoticesLoaded(hours);
+            } else {
+                ((NoticeDataListener) listener).onError("Something went wrong");
             }
 
         } catch (JSONException e) {

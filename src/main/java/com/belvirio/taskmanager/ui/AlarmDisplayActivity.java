@@ -132,6 +132,7 @@ public class AlarmDisplayActivity extends AppCompatActivity{
         } catch (Exception e) {
             e.printStackTrace();
         }
+        databaseHelper.close();
 
         if (AlarmReceiver.vibrator != null) {
             AlarmReceiver.vibrator.cancel();

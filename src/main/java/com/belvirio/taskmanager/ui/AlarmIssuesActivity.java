@@ -93,6 +93,10 @@ public class AlarmIssuesActivity extends AppCompatActivity  {
         loadingBar.setVisibility(View.VISIBLE);
 
         btnBlog.setOnClickListener(view -> {
+            if (blogUrl.isEmpty()) {
+                Toast.makeText(this, "Blog not found", Toast.LENGTH_SHORT).show();
+                return;
+            }
             Intent i = new Intent(Intent.ACTION_VIEW);
             i.setData(Uri.parse(blogUrl));
             startActivity(i);

@@ -162,6 +162,7 @@ public class MainScreenTest extends AppTestSupport {
         details("interstital_ad");
         MainActivity main = start();
         assertTrue(((AdView) ((ViewGroup) main.findViewById(R.id.ll_adView)).getChildAt(0)).loaded);
+        assertEquals(Boolean.TRUE, main.adLoaded);
         assertTrue(MyApplication.controller.interstitialAd.loaded);
         assertEquals(Arrays.asList("MainActivity", "update_daily"), events);
     }

@@ -110,6 +110,9 @@ public class RemindersTest extends AppTestSupport {
         new AlarmReceiver().onReceive(ctx, new Intent().putExtra("com.belvirio.taskmanager.EXTRA_TIMESTAMP", 42L)
                 .putExtra("com.belvirio.taskmanager.EXTRA_TITLE", "Gone"));
         assertEquals("Reminder", shadowOf(nm).getNotification(42).extras.getString(Notification.EXTRA_TITLE));
+        db.insertTask(new Task(0, "Other", "", time, false, false, 41L));
+        db.taskDao.getAllTasks();
+        assertNull(db.taskDao.findByTimeStamp(42L));
     }
 
     @Test
@@ -144,7 +147,8 @@ public class RemindersTest extends AppTestSupport {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ((BottomNavigationView) main.findViewById(R.id.bottomNav)).setSelectedItemId(R.id.completed);
         shadowOf(Looper.getMainLooper()).idle();
-        ListView list = (ListView) ((CompletedFragment) main.getSupportFragmentManager().findFragmentById(R.id.container_main)).getView();
+        CompletedFragment completed = (CompletedFragment) main.getSupportFragmentManager().findFragmentById(R.id.container_main);
+        ListView list = (ListView) completed.getView();
         list.layout(0, 0, 480, 800);
         assertEquals(3, list.getChildCount());
         TextView time1 = list.getChildAt(1).findViewById(R.id.completedTasKTime);
@@ -154,6 +158,7 @@ public class RemindersTest extends AppTestSupport {
         assertEquals(1, list.getAdapter().getCount());
         assertEquals(1, db.getCompletedTasks().size());
         assertEquals("Read", db.getCompletedTasks().get(0).taskName);
+        assertTrue(completed.databaseHelper.taskDao.getAllTasks().isEmpty());
     }
 
     @Test

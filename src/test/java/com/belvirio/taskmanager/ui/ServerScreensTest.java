@@ -95,6 +95,7 @@ public class ServerScreensTest extends AppTestSupport implements AppInfoListener
         assertEquals("Exact alarms", first.title.getText().toString());
         assertEquals("01 Dec 2026 09:30 AM", first.date.getText().toString());
         assertTrue(html(first.description).contains("Allow exact alarms"));
+        assertTrue(first.description.getWebViewClient().shouldOverrideUrlLoading(first.description, "https://example.com"));
         assertEquals(View.VISIBLE, first.newBadge.getVisibility());
         assertEquals(View.GONE, row(a, 1).newBadge.getVisibility());
         assertEquals("20 Nov 2026 12:15 PM", row(a, 1).date.getText().toString());
@@ -123,6 +124,9 @@ public class ServerScreensTest extends AppTestSupport implements AppInfoListener
         AppTestSupport.await(() -> shown(failed, R.id.txtNotFound));
         shadowOf(failed).clickMenuItem(R.id.read_blog);
         assertEquals("Blog not found", ShadowToast.getTextOfLatestToast());
+        failed.findViewById(R.id.btnBlog).performClick();
+        assertNull(shadowOf(failed).getNextStartedActivity());
+        assertEquals(2, ShadowToast.shownToastCount());
     }
 
     @Test
