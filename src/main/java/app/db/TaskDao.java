@@ -5,7 +5,7 @@ import app.model.Task;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
-import c.x.u;
+import app.net.ApiClient;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -69,7 +69,7 @@ public class TaskDao {
                 boolean triggered = cursor.getInt(cursor.getColumnIndex("is_triggered")) == 1;
                 long timestamp = cursor.getLong(cursor.getColumnIndex("time_stamp"));
                 task = new Task(id, title, description, time, completed, triggered, timestamp);
-                u.o0("Query", task);
+                ApiClient.log("Query", task);
                 tasks.add(task);
             } while (cursor.moveToNext());
         }

@@ -5,6 +5,7 @@ import app.fragment.CompletedFragment;
 import app.fragment.HomeFragment;
 import app.fragment.ProfileFragment;
 import app.listener.MainAboutListener;
+import app.net.ApiClient;
 import app.support.AnalyticsTracker;
 import app.support.AppConfig;
 import app.support.AppUtils;
@@ -168,11 +169,11 @@ public class MainActivity extends AppCompatActivity implements InstallStateUpdat
 
             MainAboutListener dataListener = new MainAboutListener(this);
 
-            c.x.u.P(appTracker, dataListener);
+            ApiClient.fetchAppInfo(appTracker, dataListener);
 
             appTracker.logEvent("update_daily");
 
-            c.x.u.z0(appTracker, null);
+            ApiClient.registerDevice(appTracker, null);
         }
 
         ReviewManager manager;

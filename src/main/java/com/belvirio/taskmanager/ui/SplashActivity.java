@@ -4,6 +4,7 @@ import app.db.DatabaseHelper;
 import app.listener.AboutFetchCallback;
 import app.listener.SplashCallbackAdapter;
 import app.listener.SplashTimerTask;
+import app.net.ApiClient;
 import app.support.AnalyticsTracker;
 import app.taskmanager.common.util.DeviceChecker;
 import app.support.PreferenceStore;
@@ -18,7 +19,6 @@ import android.view.WindowManager;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.app.AppCompatDelegate;
 import androidx.core.content.ContextCompat;
-import c.x.u;
 
 import com.belvirio.taskmanager.R;
 
@@ -58,11 +58,11 @@ public class SplashActivity extends AppCompatActivity {
         } else {
             if (!deviceState.isRegistered()) {
                 windowHelper.logEvent("register_device");
-                u.z0(windowHelper, new SplashCallbackAdapter(this));
+                ApiClient.registerDevice(windowHelper, new SplashCallbackAdapter(this));
             }
 
             windowHelper.logEvent("First_Open");
-            u.P(windowHelper, new AboutFetchCallback(this));
+            ApiClient.fetchAppInfo(windowHelper, new AboutFetchCallback(this));
 
             splashTimer = new Timer();
             // Fallback: move on after 20 seconds even if the fetch callbacks never arrive.

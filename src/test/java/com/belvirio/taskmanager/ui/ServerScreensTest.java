@@ -19,6 +19,7 @@ import app.listener.NoticeDataListener;
 import app.listener.SplashCallbackAdapter;
 import app.model2.AppInfo;
 import app.model2.Notice;
+import app.net.ApiClient;
 import app.net.callbacks.AppInfoListener;
 import app.net.handlers.*;
 import app.support.*;
@@ -54,7 +55,7 @@ public class ServerScreensTest extends AppTestSupport implements AppInfoListener
     public void onError() { errors++; }
 
     private void loadDetails() {
-        c.x.u.P(new AnalyticsTracker(app), this);
+        ApiClient.fetchAppInfo(new AnalyticsTracker(app), this);
         AppTestSupport.await(() -> loaded > 0);
     }
 

@@ -1,4 +1,4 @@
-package c.x;
+package app.net;
 
 import app.net.callbacks.AppInfoListener;
 import app.net.callbacks.DeviceRegistrationListener;
@@ -18,23 +18,23 @@ import com.loopj.android.http.RequestParams;
  * Server calls shared by the splash and main screens, built like AlarmIssuesActivity's request:
  * the signed JSON body goes out as the single form field "data".
  */
-public class u {
+public class ApiClient {
 
     /**
      * Fetches the app details; AppInfoHandler fills AppConfig and calls the listener back.
      */
-    public static void P(AnalyticsTracker tracker, AppInfoListener listener) {
+    public static void fetchAppInfo(AnalyticsTracker tracker, AppInfoListener listener) {
         post(tracker, "get_app_details", new AppInfoHandler(listener));
     }
 
     /**
      * Registers this device; the listener may be null when nobody waits for the answer.
      */
-    public static void z0(AnalyticsTracker tracker, DeviceRegistrationListener listener) {
+    public static void registerDevice(AnalyticsTracker tracker, DeviceRegistrationListener listener) {
         post(tracker, "register_device", new RegisterDeviceHandler(listener));
     }
 
-    public static void o0(String tag, Object obj) {
+    public static void log(String tag, Object obj) {
         Log.d(tag, String.valueOf(obj));
     }
 
