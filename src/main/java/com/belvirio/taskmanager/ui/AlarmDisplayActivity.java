@@ -19,6 +19,8 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.belvirio.taskmanager.R;
 import com.belvirio.taskmanager.alarm.AlarmReceiver;
 
+import io.github.muddz.styleabletoast.StyleableToast;
+
 /**
  * Full-screen alarm view opened from the notification; it lets the user complete or dismiss the
  * task.
@@ -97,7 +99,7 @@ public class AlarmDisplayActivity extends AppCompatActivity{
 
             dialog.dismiss();
             finish();
-            a.e.a.h_2.a(getApplicationContext(), "Cancelled", R.style.myToast1).b();
+            StyleableToast.makeText(getApplicationContext(), "Cancelled", R.style.myToast1).show();
         });
         alertDialog.create().show();
 
@@ -140,7 +142,7 @@ public class AlarmDisplayActivity extends AppCompatActivity{
         Intent main_Activity = new Intent(this, MainActivity.class);
         startActivity(main_Activity);
         finish();
-        a.e.a.h_2.a(this, "Task Completed", R.style.myToast).b();
+        StyleableToast.makeText(this, "Task Completed", R.style.myToast).show();
     }
 
 }

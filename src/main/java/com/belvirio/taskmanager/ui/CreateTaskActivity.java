@@ -21,6 +21,8 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.belvirio.taskmanager.R;
 
+import io.github.muddz.styleabletoast.StyleableToast;
+
 import java.util.Calendar;
 
 /**
@@ -128,13 +130,13 @@ public class CreateTaskActivity extends AppCompatActivity implements
         } else if (TextUtils.isEmpty(desResult)) {
             description.setError("Write a short description");
         } else if (date.getText().length() <= 1) {
-            a.e.a.h_2.a(CreateTaskActivity.this,
+            StyleableToast.makeText(CreateTaskActivity.this,
                     "Please select a date",
-                    R.style.myToast1).b();
+                    R.style.myToast1).show();
         } else if (time.getText().length() <= 1) {
-            a.e.a.h_2.a(CreateTaskActivity.this,
+            StyleableToast.makeText(CreateTaskActivity.this,
                     "Please select a time",
-                    R.style.myToast1).b();
+                    R.style.myToast1).show();
         } else {
             Intent intent = new Intent();
             intent.putExtra("com.belvirio.taskmanager.EXTRA_TITLE", titleResult);
