@@ -1,7 +1,5 @@
 package app.support;
 
-import a.c.a.b.h.f.i0;
-
 import android.content.Context;
 import android.os.Build;
 import android.os.Bundle;
@@ -23,10 +21,8 @@ public class AnalyticsTracker {
     public AnalyticsTracker(Context context) {
         this.context = context;
         this.firebaseAnalytics = FirebaseAnalytics.getInstance(context);
-        i0 measurement = this.firebaseAnalytics.a_6;
-        measurement.c_4.execute(new a.c.a.b.h.f.g_2(measurement, Boolean.TRUE));
-        i0 sessionMeasurement = this.firebaseAnalytics.a_6;
-        sessionMeasurement.c_4.execute(new a.c.a.b.h.f.h_2(sessionMeasurement, 300000L));
+        this.firebaseAnalytics.setAnalyticsCollectionEnabled(true);
+        this.firebaseAnalytics.setSessionTimeoutDuration(300000L);
     }
 
     public String buildSignedBody(com.google.gson.JsonObject registry) {
@@ -48,7 +44,7 @@ public class AnalyticsTracker {
         bundle.putString("device_name", DeviceUtils.getDeviceInfo(this.context).link);
         bundle.putString("app_version", DeviceUtils.getDeviceInfo(this.context).title);
         bundle.putString("os_version", DeviceUtils.getDeviceInfo(this.context).date);
-        firebaseAnalytics.a_6.b(null, contentName, bundle, false, true, null);
+        firebaseAnalytics.logEvent(contentName, bundle);
     }
 
     public void logEvent(String event) {
@@ -59,7 +55,7 @@ public class AnalyticsTracker {
         bundle.putString("device_name", DeviceUtils.getDeviceInfo(this.context).link);
         bundle.putString("app_version", DeviceUtils.getDeviceInfo(this.context).title);
         bundle.putString("os_version", DeviceUtils.getDeviceInfo(this.context).date);
-        firebaseAnalytics.a_6.b(null, eventName, bundle, false, true, null);
+        firebaseAnalytics.logEvent(eventName, bundle);
     }
 
     public void applyRtlLayout(Window window) {

@@ -156,7 +156,7 @@ public class MainScreenTest extends AppTestSupport {
 
     @Test
     public void adsAndAnalyticsOnTheirStandIns() {
-        List<String> events = FirebaseAnalytics.getInstance(null).a_6.events;
+        List<String> events = FirebaseAnalytics.getInstance(null).events;
         events.clear();
         details("banner_ad");
         details("interstital_ad");
