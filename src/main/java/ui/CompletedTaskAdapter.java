@@ -8,7 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import app.model.CompletedTask;
-import app.support.DateUtils2;
+import app.support.DateFormatter;
 
 import com.belvirio.taskmanager.R;
 
@@ -58,7 +58,7 @@ public class CompletedTaskAdapter extends BaseAdapter {
 
         textViewTitle.setText(item.taskName);
         // Pattern gives, for example, "05 Mar 24 02:30 PM" with a 12-hour clock and AM/PM marker.
-        textViewTime.setText(DateUtils2.formatDate(item.taskTime, "dd MMM yy hh:mm a"));
+        textViewTime.setText(DateFormatter.formatDate(item.taskTime, "dd MMM yy hh:mm a"));
         return row;
     }
 }

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.model2.Notice;
+import app.model.Notice;
 
 import com.belvirio.taskmanager.R;
 import com.belvirio.taskmanager.util.LollipopFixedWebView;

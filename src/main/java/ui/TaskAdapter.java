@@ -14,7 +14,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.model.Task;
-import app.support.DateUtils2;
+import app.support.DateFormatter;
 
 import com.belvirio.taskmanager.R;
 
@@ -71,8 +71,8 @@ public class TaskAdapter extends RecyclerView.Adapter<TaskAdapter.TaskViewHolder
                     holder.date.setText("Tomorrow");
                     holder.time.setText(time);
                 } else if (!DateUtils.isToday(cal.getTime().getTime())) {
-                    holder.date.setText(DateUtils2.formatDate(task.dateTime, "yyyy-MM-dd"));
-                    holder.time.setText(DateUtils2.formatDate(task.dateTime, "HH:mm"));
+                    holder.date.setText(DateFormatter.formatDate(task.dateTime, "yyyy-MM-dd"));
+                    holder.time.setText(DateFormatter.formatDate(task.dateTime, "HH:mm"));
                 } else {
                     time = java.text.DateFormat.getTimeInstance(java.text.DateFormat.SHORT).format(cal.getTime());
                     holder.date.setText("Today");
@@ -84,8 +84,8 @@ public class TaskAdapter extends RecyclerView.Adapter<TaskAdapter.TaskViewHolder
                     holder.date.setText("Tomorrow");
                     holder.time.setText(time);
                 } else if (!DateUtils.isToday(cal.getTime().getTime())) {
-                    holder.date.setText(DateUtils2.formatDate(task.dateTime, "yyyy-MM-dd"));
-                    holder.time.setText(DateUtils2.formatDate(task.dateTime, "hh:mm a"));
+                    holder.date.setText(DateFormatter.formatDate(task.dateTime, "yyyy-MM-dd"));
+                    holder.time.setText(DateFormatter.formatDate(task.dateTime, "hh:mm a"));
                 } else {
                     time = java.text.DateFormat.getTimeInstance(java.text.DateFormat.SHORT).format(cal.getTime());
                     holder.date.setText("Today");

@@ -2,7 +2,7 @@ package app.listener;
 
 import android.util.Log;
 
-import app.model2.AppInfo;
+import app.model.AppInfo;
 import app.net.callbacks.AppInfoListener;
 
 import com.belvirio.taskmanager.ui.SplashActivity;

@@ -3,7 +3,7 @@ package app.listener;
 import android.content.Context;
 import android.util.Log;
 
-import app.model2.AppInfo;
+import app.model.AppInfo;
 import app.net.callbacks.AppInfoListener;
 import app.support.AppConfig;
 import app.support.DeviceUtils;

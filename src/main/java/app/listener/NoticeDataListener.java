@@ -2,7 +2,7 @@ package app.listener;
 
 import android.view.View;
 
-import app.model2.Notice;
+import app.model.Notice;
 import app.net.handlers.NoticeListener;
 
 import com.belvirio.taskmanager.ui.NoticeActivity;

@@ -1,6 +1,6 @@
 package app.support;
 
-import app.model2.AppInfo;
+import app.model.AppInfo;
 
 import java.io.Serializable;
 

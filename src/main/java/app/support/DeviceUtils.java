@@ -5,7 +5,7 @@ import android.content.pm.PackageManager;
 import android.os.Build;
 import android.provider.Settings;
 
-import app.model2.ItemData;
+import app.model.ItemData;
 
 public class DeviceUtils {
     public static String getDeviceName() {

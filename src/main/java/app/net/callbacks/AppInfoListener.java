@@ -1,6 +1,6 @@
 package app.net.callbacks;
 
-import app.model2.AppInfo;
+import app.model.AppInfo;
 
 /**
  * Callbacks for the app-info request; onError covers both parse and network failures.

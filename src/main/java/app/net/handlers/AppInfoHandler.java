@@ -1,6 +1,6 @@
 package app.net.handlers;
 
-import app.model2.AppInfo;
+import app.model.AppInfo;
 import app.net.callbacks.AppInfoListener;
 import app.support.AppConfig;
 

@@ -1,7 +1,7 @@
 package app.net.handlers;
 
 import app.listener.NoticeDataListener;
-import app.model2.Notice;
+import app.model.Notice;
 
 import android.util.Log;
 

@@ -2,7 +2,7 @@ package com.belvirio.taskmanager.ui;
 
 import app.db.DatabaseHelper;
 import app.support.AnalyticsTracker;
-import app.support.DateUtils2;
+import app.support.DateFormatter;
 
 import android.app.AlertDialog;
 import android.content.ContentValues;
@@ -60,7 +60,7 @@ public class AlarmDisplayActivity extends AppCompatActivity{
 
         try {
             // Formatting errors are only logged, leaving the time field empty.
-            txt_time.setText(DateUtils2.formatDate(time, "dd MMM yyyy hh:mm a"));
+            txt_time.setText(DateFormatter.formatDate(time, "dd MMM yyyy hh:mm a"));
 
         }catch (Exception e){
             e.printStackTrace();

@@ -1,7 +1,7 @@
 package com.belvirio.taskmanager.ui;
 
 import app.model.Task;
-import app.support.DateUtils2;
+import app.support.DateFormatter;
 import app.support.AppUtils;
 
 import android.app.Activity;
@@ -71,8 +71,8 @@ public class CreateTaskActivity extends AppCompatActivity implements
             description.setText(task.description);
             dateValueCal.setTimeInMillis(task.dateTime);
             timeValueCal.setTimeInMillis(task.dateTime);
-            date.setText(DateUtils2.formatDate(task.dateTime, "yyyy-MM-dd"));
-            time.setText(DateUtils2.formatDate(task.dateTime, "hh:mm a"));
+            date.setText(DateFormatter.formatDate(task.dateTime, "yyyy-MM-dd"));
+            time.setText(DateFormatter.formatDate(task.dateTime, "hh:mm a"));
             saveTask.setText(R.string.Task);
             AppUtils.setupActionBar(this, getSupportActionBar(), "Edit Task", true);
         } else {

@@ -2,7 +2,7 @@ package com.belvirio.taskmanager.ui;
 
 import ui.NoticeAdapter;
 import app.listener.NoticeDataListener;
-import app.model2.Notice;
+import app.model.Notice;
 import app.net.handlers.NoticeHandler;
 import app.support.AnalyticsTracker;
 import app.support.AppConfig;

@@ -24,7 +24,7 @@ import alarm.AlarmHelper;
 import app.db.DatabaseHelper;
 import app.fragment.CompletedFragment;
 import app.model.Task;
-import app.support.DateUtils2;
+import app.support.DateFormatter;
 
 import com.belvirio.taskmanager.AppTestSupport;
 import com.belvirio.taskmanager.R;
@@ -102,7 +102,7 @@ public class RemindersTest extends AppTestSupport {
         AlarmDisplayActivity display = Robolectric.buildActivity(AlarmDisplayActivity.class, open).setup().get();
         assertEquals("Buy milk", ((TextView) display.findViewById(R.id.setTitle)).getText().toString());
         assertEquals("Buy milk notes", ((TextView) display.findViewById(R.id.setDescription)).getText().toString());
-        assertEquals(DateUtils2.formatDate(time, "dd MMM yyyy hh:mm a"), ((TextView) display.findViewById(R.id.setTime)).getText().toString());
+        assertEquals(DateFormatter.formatDate(time, "dd MMM yyyy hh:mm a"), ((TextView) display.findViewById(R.id.setTime)).getText().toString());
     }
 
     @Test
@@ -152,7 +152,7 @@ public class RemindersTest extends AppTestSupport {
         list.layout(0, 0, 480, 800);
         assertEquals(3, list.getChildCount());
         TextView time1 = list.getChildAt(1).findViewById(R.id.completedTasKTime);
-        assertEquals(DateUtils2.formatDate(time + 60000, "dd MMM yy hh:mm a"), time1.getText().toString());
+        assertEquals(DateFormatter.formatDate(time + 60000, "dd MMM yy hh:mm a"), time1.getText().toString());
 
         assertTrue(list.getChildAt(0).performLongClick());
         assertEquals(1, list.getAdapter().getCount());

@@ -3,7 +3,7 @@ package app.support;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 
-public class DateUtils2 {
+public class DateFormatter {
     public static String formatDate(long date, String format) {
         Calendar calendar = Calendar.getInstance();
         calendar.setTimeInMillis(date);
