@@ -110,7 +110,7 @@ public void deleteCompletedTask(String taskName){
             values.put("developed", AppConfig.aboutInfo.developedBy);
             values.put("privacy", AppConfig.aboutInfo.privacyPolicy);
 
-            values.put("ad_pub", AppConfig.adUnitId);
+            values.put("ad_pub", AppConfig.publisherId);
             values.put("ad_banner", AppConfig.bannerAdId);
             values.put("ad_inter", AppConfig.placementId);
             // Boolean flags are stored as 0 or 1 in these TEXT columns, whatever the server sent.
@@ -118,7 +118,7 @@ public void deleteCompletedTask(String taskName){
             values.put("is_inter", false);
             values.put("is_native", false);
             values.put("is_open", false);
-            values.put("click", AppConfig.maxRetries);
+            values.put("click", AppConfig.interstitialAdClicks);
 
             database.insert("about", null, values);
         } catch (Exception e) {

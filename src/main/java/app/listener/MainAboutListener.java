@@ -23,7 +23,7 @@ public class MainAboutListener implements AppInfoListener {
 
     @Override
     public void onAppInfoLoaded(AppInfo info) {
-        this.activity.adManager.saveAboutInfo();
+        this.activity.databaseHelper.saveAboutInfo();
         this.activity.adView = this.activity.appTracker.createBannerAd(this.activity.adContainer);
         if (this.activity.adView != null) {
             this.activity.adView.loadAd(this.activity.adView.buildLoadAdConfig().withAdListener(new MainAdListener(this.activity)).build());

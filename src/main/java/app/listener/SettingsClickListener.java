@@ -10,7 +10,7 @@ public final class SettingsClickListener implements Preference.OnPreferenceClick
 
     @Override
     public final boolean onPreferenceClick(Preference preference) {
-        SettingsFragment.TRUE(preference);
+        SettingsFragment.acceptClick(preference);
         return true;
     }
 }

@@ -7,11 +7,11 @@ import java.io.Serializable;
 public class AppConfig implements Serializable {
     public static AppInfo aboutInfo;
     public static Boolean adsEnabled = Boolean.FALSE;
-    public static Boolean adsDisabledByDefault = Boolean.FALSE;
-    public static String adUnitId = "";
+    public static Boolean interstitialAdEnabled = Boolean.FALSE;
+    public static String publisherId = "";
     public static String bannerAdId = "";
     public static String placementId = "";
-    public static int maxRetries = 5;
+    public static int interstitialAdClicks = 5;
     public static String releaseVersion = "";
     public static boolean showUpdate = false;
     public static boolean forceUpdate = false;

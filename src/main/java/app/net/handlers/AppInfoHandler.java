@@ -57,11 +57,11 @@ public final class AppInfoHandler extends AsyncHttpResponseHandler {
                         AppConfig.bannerAdId = object.getString("banner_ad_id");
                         AppConfig.placementId = object.getString("interstital_ad_id");
                         AppConfig.adsEnabled = Boolean.parseBoolean(object.getString("banner_ad"));
-                        AppConfig.adsDisabledByDefault = Boolean.parseBoolean(object.getString("interstital_ad"));
-                        AppConfig.adUnitId = object.getString("publisher_id");
+                        AppConfig.interstitialAdEnabled = Boolean.parseBoolean(object.getString("interstital_ad"));
+                        AppConfig.publisherId = object.getString("publisher_id");
                         // A non-numeric value throws NumberFormatException, which the catch below
                         // does not handle.
-                        AppConfig.maxRetries = Integer.parseInt(object.getString("interstital_ad_click"));
+                        AppConfig.interstitialAdClicks = Integer.parseInt(object.getString("interstital_ad_click"));
 
                         AppInfo info = new AppInfo(name, logo, description, version, author, contact, email, website, privacyPolicy, developedBy);
                         AppConfig.aboutInfo = info;

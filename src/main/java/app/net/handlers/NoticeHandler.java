@@ -32,9 +32,8 @@ public final class NoticeHandler extends AsyncHttpResponseHandler {
             JSONObject json = new JSONObject(new String(responseBytes));
             if (json.has("TASKIE_APP")) {
                 JSONArray array = json.getJSONArray("TASKIE_APP");
-                // Filled with Notice items despite its name; an empty array still yields an empty
-                // list for onNoticesLoaded.
-                ArrayList<Notice> hours = new ArrayList<>();
+                // An empty array still yields an empty list for onNoticesLoaded.
+                ArrayList<Notice> notices = new ArrayList<>();
                 for (int i = 0; i < array.length(); i++) {
 
                     // Missing keys fall back to defaults instead of throwing, so one incomplete
@@ -48,10 +47,10 @@ public final class NoticeHandler extends AsyncHttpResponseHandler {
                     String is_read = array.getJSONObject(i).has("is_read") ? array.getJSONObject(i).getString("is_read") : "0";
                     String is_new = array.getJSONObject(i).has("is_new") ? array.getJSONObject(i).getString("is_new") : "1";
 
-                    hours.add(new Notice(notice_id, title, description, created_date, is_read, is_new));
+                    notices.add(new Notice(notice_id, title, description, created_date, is_read, is_new));
 
                 }
-                ((NoticeDataListener) listener).onNoticesLoaded(hours);
+                ((NoticeDataListener) listener).onNoticesLoaded(notices);
             } else {
                 ((NoticeDataListener) listener).onError("Something went wrong");
             }

@@ -31,7 +31,7 @@ public class MyApplication extends Application {
      * Called once AppInfoHandler has filled AppConfig; interstital_ad decides the interstitial.
      */
     public void onConfigLoaded() {
-        if (AppConfig.adsDisabledByDefault) {
+        if (AppConfig.interstitialAdEnabled) {
             loadInterstitialAd();
         }
     }

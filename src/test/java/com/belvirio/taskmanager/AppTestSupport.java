@@ -53,7 +53,7 @@ public abstract class AppTestSupport {
         PreferenceStore.instance = null;
         AppConfig.aboutInfo = null;
         AppConfig.adsEnabled = false;
-        AppConfig.adsDisabledByDefault = false;
+        AppConfig.interstitialAdEnabled = false;
         AppConfig.showUpdate = false;
         AppConfig.forceUpdate = false;
     }

@@ -83,7 +83,7 @@ public class MainActivity extends AppCompatActivity implements InstallStateUpdat
             };
     public AnalyticsTracker appTracker;
     public AdView adView;
-    public DatabaseHelper adManager;
+    public DatabaseHelper databaseHelper;
     public boolean backPressedOnce = false;
     public LinearLayout adContainer;
     public AppUpdateManager appUpdateManager;
@@ -133,7 +133,7 @@ public class MainActivity extends AppCompatActivity implements InstallStateUpdat
         appTracker.applyRtlLayout(getWindow());
         appTracker.logContentView(MainActivity.class);
 
-        adManager = new DatabaseHelper(this);
+        databaseHelper = new DatabaseHelper(this);
 
         AppUtils.setupActionBar(MainActivity.this, getSupportActionBar(),
                 getResources().getString(R.string.app_name), false);

@@ -86,7 +86,7 @@ public class SettingsActivity extends AppCompatActivity {
 
             Preference rateAppPreference = findPreference(getString(R.string.rate_app_key));
             // Accepts the click and does nothing further.
-            rateAppPreference.setOnPreferenceClickListener(SettingsFragment::TRUE);
+            rateAppPreference.setOnPreferenceClickListener(SettingsFragment::acceptClick);
 
             Preference shareAppPreference = findPreference(getString(R.string.share_key));
             shareAppPreference.setOnPreferenceClickListener(preference -> {
@@ -119,7 +119,7 @@ public class SettingsActivity extends AppCompatActivity {
         /**
          * Method reference target for a click listener that just reports the click as handled.
          */
-        public static boolean TRUE(Preference preference) {
+        public static boolean acceptClick(Preference preference) {
             return true;
         }
 

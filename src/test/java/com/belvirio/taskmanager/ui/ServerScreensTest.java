@@ -86,7 +86,7 @@ public class ServerScreensTest extends AppTestSupport implements AppInfoListener
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         AppTestSupport.await(() -> AppConfig.aboutInfo != null && server.registrations.size() == 1);
         assertEquals("Belvirio", AppConfig.aboutInfo.author);
-        assertEquals(1, DatabaseUtils.queryNumEntries(main.adManager.getReadableDatabase(), "about"));
+        assertEquals(1, DatabaseUtils.queryNumEntries(main.databaseHelper.getReadableDatabase(), "about"));
     }
 
     @Test
