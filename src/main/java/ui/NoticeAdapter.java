@@ -1,5 +1,6 @@
 package ui;
 
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -85,8 +86,8 @@ public class NoticeAdapter extends RecyclerView.Adapter<NoticeAdapter.NoticeView
             this.newBadge = noticeView.findViewById(R.id.img_is_new);
             this.description = noticeView.findViewById(R.id.text_description);
             this.date = noticeView.findViewById(R.id.text_date);
-            // Zero is fully transparent, so the row background shows through the web view.
-            this.description.setBackgroundColor(0);
+            // The row background shows through the web view.
+            this.description.setBackgroundColor(Color.TRANSPARENT);
             this.description.setFocusableInTouchMode(false);
             this.description.setVerticalScrollBarEnabled(false);
             this.description.setHorizontalScrollBarEnabled(false);

@@ -2,6 +2,8 @@ package app.listener;
 
 import app.net.handlers.AlarmIssuesListener;
 
+import android.graphics.Color;
+
 import com.belvirio.taskmanager.ui.AlarmIssuesActivity;
 
 public class AlarmIssuesCallback implements AlarmIssuesListener {
@@ -10,7 +12,7 @@ public class AlarmIssuesCallback implements AlarmIssuesListener {
     public void onAlarmIssuesLoaded(String data, String url) {
         this.activity.blogUrl = url;
         if (data != null) {
-            this.activity.webView.setBackgroundColor(0);
+            this.activity.webView.setBackgroundColor(Color.TRANSPARENT);
             this.activity.webView.setFocusableInTouchMode(false);
             this.activity.webView.setFocusable(false);
             this.activity.webView.getSettings().setDefaultTextEncodingName("UTF-8");

@@ -5,6 +5,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.provider.Settings;
 import android.util.Base64;
+import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.LinearLayout;
@@ -33,7 +34,7 @@ public class AnalyticsTracker {
         registry.addProperty("device_name", DeviceUtils.getDeviceName());
         registry.addProperty("android_version", Build.VERSION.RELEASE);
         registry.addProperty("uuid", getAndroidId());
-        return new String(Base64.encode(registry.toString().getBytes(), 0));
+        return new String(Base64.encode(registry.toString().getBytes(), Base64.DEFAULT));
     }
 
     public void logContentView(Class type) {
@@ -60,12 +61,12 @@ public class AnalyticsTracker {
 
     public void applyRtlLayout(Window window) {
         if (this.context.getResources().getString(R.string.isRTL).equals("true")) {
-            window.getDecorView().setLayoutDirection(1);
+            window.getDecorView().setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
         }
     }
 
     public String getAndroidId() {
-        return Settings.Secure.getString(this.context.getContentResolver(), "android_id");
+        return Settings.Secure.getString(this.context.getContentResolver(), Settings.Secure.ANDROID_ID);
     }
 
     public void applyStatusBarStyle(Window window) {

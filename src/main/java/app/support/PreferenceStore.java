@@ -1,6 +1,7 @@
 package app.support;
 
 import android.annotation.SuppressLint;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.util.Log;
 
@@ -10,7 +11,7 @@ public class PreferenceStore {
     public static PreferenceStore instance;
 
     public boolean debugEnabled = false;
-    public final SharedPreferences preferences = MyApplication.context.getSharedPreferences("preferences", 0);
+    public final SharedPreferences preferences = MyApplication.context.getSharedPreferences("preferences", Context.MODE_PRIVATE);
     public final SharedPreferences.Editor editor = this.preferences.edit();
 
     @SuppressLint("CommitPrefEdits")

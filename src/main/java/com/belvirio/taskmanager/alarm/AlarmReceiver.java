@@ -81,7 +81,7 @@ public class AlarmReceiver extends BroadcastReceiver {
         // ongoing
         mBuilder.setOngoing(true);
         // priority high
-        mBuilder.setPriority(1);
+        mBuilder.setPriority(NotificationCompat.PRIORITY_HIGH);
         // auto cancel
         mBuilder.setAutoCancel(true);
 

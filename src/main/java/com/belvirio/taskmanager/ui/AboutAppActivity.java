@@ -4,6 +4,7 @@ import app.support.AnalyticsTracker;
 import app.support.AppConfig;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 import android.webkit.WebView;
@@ -77,7 +78,7 @@ public class AboutAppActivity extends AppCompatActivity {
             appCompany.setText(AppConfig.aboutInfo.author);
 
             // A transparent background lets the layout's own background show behind the HTML.
-            webView.setBackgroundColor(0x00000000);
+            webView.setBackgroundColor(Color.TRANSPARENT);
             webView.setFocusableInTouchMode(false);
             webView.setFocusable(false);
             webView.getSettings().setDefaultTextEncodingName("UTF-8");

@@ -4,6 +4,7 @@ import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
+import android.provider.Settings;
 import android.view.View;
 import android.widget.Toast;
 
@@ -45,10 +46,10 @@ public class HelpActivity_ViewBinding implements Unbinder {
                 Toast toast;
                 // The battery optimization settings action exists only from API 23, so older
                 // devices get an error toast instead.
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     try {
                         target.startActivity(Intent.createChooser(
-                                new Intent("android.settings.IGNORE_BATTERY_OPTIMIZATION_SETTINGS"), null));
+                                new Intent(Settings.ACTION_IGNORE_BATTERY_OPTIMIZATION_SETTINGS), null));
                         // Returning here skips toast.show(); every path that reaches show() has
                         // assigned toast.
                         return;
@@ -73,7 +74,7 @@ public class HelpActivity_ViewBinding implements Unbinder {
             @Override
             public void doClick(View v) {
 
-                target.startActivity(new Intent("android.settings.SETTINGS"));
+                target.startActivity(new Intent(Settings.ACTION_SETTINGS));
             }
         });
         View button_help_mail = Utils.findRequiredView(source,
@@ -89,12 +90,12 @@ public class HelpActivity_ViewBinding implements Unbinder {
             public void doClick(View v) {
 
                 String email = target.getString(R.string.dev_email);
-                Intent intent = new Intent("android.intent.action.SENDTO");
+                Intent intent = new Intent(Intent.ACTION_SENDTO);
                 intent.setType("message/rfc822");
-                intent.putExtra("android.intent.extra.EMAIL", new String[]{email});
+                intent.putExtra(Intent.EXTRA_EMAIL, new String[]{email});
                 // Subject is MANUFACTURER/MODEL/SDK_INT/version_name joined by slashes, so on SDK
                 // 30 the third part reads 30.
-                intent.putExtra("android.intent.extra.SUBJECT",
+                intent.putExtra(Intent.EXTRA_SUBJECT,
                         Build.MANUFACTURER + "/" + Build.MODEL + "/" + Build.VERSION.SDK_INT + "/"
                                 + target.getString(R.string.version_name));
                 intent.setData(Uri.parse("mailto:" + email));

@@ -39,6 +39,9 @@ import com.google.android.play.core.appupdate.AppUpdateInfo;
 import com.google.android.play.core.appupdate.AppUpdateManager;
 import com.google.android.play.core.install.InstallState;
 import com.google.android.play.core.install.InstallStateUpdatedListener;
+import com.google.android.play.core.install.model.AppUpdateType;
+import com.google.android.play.core.install.model.InstallStatus;
+import com.google.android.play.core.install.model.UpdateAvailability;
 import com.google.android.play.core.review.ReviewInfo;
 import com.google.android.play.core.review.ReviewManager;
 import com.google.android.play.core.review.ReviewManagerFactory;
@@ -149,7 +152,7 @@ public class MainActivity extends AppCompatActivity implements InstallStateUpdat
 
         // The daily update only runs while a network is connected
         ConnectivityManager connectivityManager =
-                (ConnectivityManager) appTracker.context.getSystemService("connectivity");
+                (ConnectivityManager) appTracker.context.getSystemService(Context.CONNECTIVITY_SERVICE);
         // Counts as connected if any network reports CONNECTED. A null manager or null network
         // array leaves this false, so the daily update is skipped.
         boolean connected = false;
@@ -200,25 +203,24 @@ public class MainActivity extends AppCompatActivity implements InstallStateUpdat
         // Install state updates of the in-app update flow
         int installState = state.installStatus();
 
-        // State 4 is the one logged as INSTALLED. The null check keeps the call from running when
-        // no update manager is set.
-        if (installState == 4) {
+        // The null check keeps the call from running when no update manager is set.
+        if (installState == InstallStatus.INSTALLED) {
 
             Log.e("InAppUpdate", "State update... > INSTALLED");
 
             if (appUpdateManager != null) {
                 appUpdateManager.unregisterListener(MainActivity.this);
             }
-        } else if (installState == 11) {
+        } else if (installState == InstallStatus.DOWNLOADED) {
 
             showUpdateReadySnackbar();
-        } else if (installState == 2) {
+        } else if (installState == InstallStatus.DOWNLOADING) {
 
             Log.e("InAppUpdate", "Downloading update...");
-        } else if (installState == 5) {
+        } else if (installState == InstallStatus.FAILED) {
 
             Log.e("InAppUpdate", "State Update... > FAILED");
-        } else if (installState == 6) {
+        } else if (installState == InstallStatus.CANCELED) {
 
             Toast.makeText(getApplicationContext(), "Update download cancelled",
                     Toast.LENGTH_SHORT).show();
@@ -226,7 +228,7 @@ public class MainActivity extends AppCompatActivity implements InstallStateUpdat
     }
 
     /**
-     * true routes the result to handleFlexibleUpdate, false to handleImmediateUpdate.
+     * true routes the result to handleImmediateUpdate, false to handleFlexibleUpdate.
      */
     public final void requestUpdateInfo(Boolean updateType) {
 
@@ -235,39 +237,38 @@ public class MainActivity extends AppCompatActivity implements InstallStateUpdat
 
         if (updateType) {
 
-            listener = this::handleFlexibleUpdate;
+            listener = this::handleImmediateUpdate;
         } else {
 
-            listener = this::handleImmediateUpdate;
+            listener = this::handleFlexibleUpdate;
         }
 
         task.addOnSuccessListener(TaskExecutors.MAIN_THREAD, listener);
     }
 
-    public void handleImmediateUpdate(AppUpdateInfo appUpdateInfo) {
+    public void handleFlexibleUpdate(AppUpdateInfo appUpdateInfo) {
 
-        // Install status 11 leads to the same install snackbar as state 11 in onStateUpdate().
-        if (appUpdateInfo.updateAvailability() == 2 && appUpdateInfo.isUpdateTypeAllowed(0)) {
+        // A downloaded update leads to the same install snackbar as in onStateUpdate().
+        if (appUpdateInfo.updateAvailability() == UpdateAvailability.UPDATE_AVAILABLE && appUpdateInfo.isUpdateTypeAllowed(AppUpdateType.FLEXIBLE)) {
 
             startUpdateFlow(appUpdateInfo, false);
-        } else if (appUpdateInfo.installStatus() == 11) {
+        } else if (appUpdateInfo.installStatus() == InstallStatus.DOWNLOADED) {
 
             showUpdateReadySnackbar();
         }
     }
 
-    public void handleFlexibleUpdate(AppUpdateInfo appUpdateInfo) {
+    public void handleImmediateUpdate(AppUpdateInfo appUpdateInfo) {
 
-        boolean flexibleAllowed = false;
+        boolean immediateAllowed = false;
 
-        if (appUpdateInfo.updateAvailability() == 2) {
+        if (appUpdateInfo.updateAvailability() == UpdateAvailability.UPDATE_AVAILABLE) {
 
-            // Type 1 is the same type that startUpdateFlow passes for the flexible flow. When availability is
-            // 3, the flow starts without this check.
-            flexibleAllowed = appUpdateInfo.isUpdateTypeAllowed(1);
+            // An immediate update already in progress starts the flow again without this check.
+            immediateAllowed = appUpdateInfo.isUpdateTypeAllowed(AppUpdateType.IMMEDIATE);
         }
 
-        if (flexibleAllowed || appUpdateInfo.updateAvailability() == 3) {
+        if (immediateAllowed || appUpdateInfo.updateAvailability() == UpdateAvailability.DEVELOPER_TRIGGERED_UPDATE_IN_PROGRESS) {
             startUpdateFlow(appUpdateInfo, true);
         }
     }
@@ -297,14 +298,14 @@ public class MainActivity extends AppCompatActivity implements InstallStateUpdat
 
         try {
 
-            // Flexible uses type 1 with request code 124, immediate uses type 0 with 123.
+            // Immediate uses request code 124, flexible uses 123.
             // onActivityResult matches on these codes.
             if (updateType) {
 
-                appUpdateManager.startUpdateFlowForResult(appUpdateInfo, 1, this, 124);
+                appUpdateManager.startUpdateFlowForResult(appUpdateInfo, AppUpdateType.IMMEDIATE, this, 124);
             } else {
 
-                appUpdateManager.startUpdateFlowForResult(appUpdateInfo, 0, this, 123);
+                appUpdateManager.startUpdateFlowForResult(appUpdateInfo, AppUpdateType.FLEXIBLE, this, 123);
             }
         } catch (IntentSender.SendIntentException ep) {
 
@@ -324,7 +325,7 @@ public class MainActivity extends AppCompatActivity implements InstallStateUpdat
 
                 // RESULT_OK only confirms. A cancel shows a toast and nothing else. Any other code
                 // shows a toast and asks for update info again, where AppConfig.forceUpdate true
-                // picks the flexible handler.
+                // picks the immediate handler.
                 if (resultCode != RESULT_OK) {
 
                     if (resultCode == RESULT_CANCELED) {
@@ -348,7 +349,7 @@ public class MainActivity extends AppCompatActivity implements InstallStateUpdat
                 break;
             case 124:
 
-                // Same handling as 123, applied to the flexible flow.
+                // Same handling as 123, applied to the immediate flow.
                 if (resultCode != RESULT_OK) {
 
                     if (resultCode == RESULT_CANCELED) {

@@ -3,6 +3,7 @@ package com.belvirio.taskmanager.ui;
 import app.support.AnalyticsTracker;
 import app.support.AppConfig;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 import android.webkit.WebSettings;
@@ -72,7 +73,7 @@ public class PrivacyPolicy extends AppCompatActivity {
         // state at once and no page load happens.
         if (AppConfig.aboutInfo != null) {
             // Transparent background so the activity's own background shows behind the HTML.
-            html.setBackgroundColor(0x00000000);
+            html.setBackgroundColor(Color.TRANSPARENT);
             html.setFocusableInTouchMode(false);
             html.setFocusable(false);
             WebSettings settings = html.getSettings();

@@ -7,6 +7,7 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import androidx.annotation.NonNull;
+import androidx.core.view.ViewCompat;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
@@ -17,8 +18,8 @@ public class ScrollAwareFABBehavior extends FloatingActionButton.Behavior {
 
     @Override
     public boolean onStartNestedScroll(@NonNull CoordinatorLayout coordinatorLayout, @NonNull FloatingActionButton child, @NonNull View directTargetChild, @NonNull View target, int nestedScrollAxes) {
-        // The value 2 is the vertical scroll axis; other nested scrolls are not followed.
-        return nestedScrollAxes == 2; // Only vertical scroll events
+        // Other nested scrolls are not followed.
+        return nestedScrollAxes == ViewCompat.SCROLL_AXIS_VERTICAL; // Only vertical scroll events
     }
 
     @Override

@@ -194,12 +194,12 @@ public class MainScreenTest extends AppTestSupport {
         main.appUpdateManager = fake;
         for (int type : new int[]{AppUpdateType.FLEXIBLE, AppUpdateType.IMMEDIATE}) {
             fake.setUpdateAvailable(2, type);
-            main.handleImmediateUpdate(info(fake));
             main.handleFlexibleUpdate(info(fake));
+            main.handleImmediateUpdate(info(fake));
         }
         fake.userAcceptsUpdate();
-        main.handleImmediateUpdate(info(fake));
         main.handleFlexibleUpdate(info(fake));
+        main.handleImmediateUpdate(info(fake));
         assertEquals(Arrays.asList("0/123", "1/124", "1/124"), fake.calls);
         assertNull(main.findViewById(snackbar_text));
         Fake flexible = new Fake(main);
@@ -208,7 +208,7 @@ public class MainScreenTest extends AppTestSupport {
         flexible.userAcceptsUpdate();
         flexible.downloadStarts();
         flexible.downloadCompletes();
-        main.handleImmediateUpdate(info(flexible));
+        main.handleFlexibleUpdate(info(flexible));
         assertEquals("New app is ready!", snackbar(main));
     }
 
