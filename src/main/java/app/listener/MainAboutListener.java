@@ -1,6 +1,5 @@
 package app.listener;
 
-import android.content.Context;
 import android.util.Log;
 
 import app.model.AppInfo;
@@ -38,10 +37,8 @@ public class MainAboutListener implements AppInfoListener {
             Log.e("android_version", DeviceUtils.getAndroidVersion(this.activity));
             Log.e("release_version", AppConfig.releaseVersion);
 
-            final MainActivity activity2 = this.activity;
-            Context applicationContext = activity2.getApplicationContext();
-            activity2.appUpdateManager = AppUpdateManagerFactory.create(applicationContext);
-            activity2.appUpdateManager.registerListener(this.activity);
+            this.activity.appUpdateManager = AppUpdateManagerFactory.create(this.activity.getApplicationContext());
+            this.activity.appUpdateManager.registerListener(this.activity);
 
             this.activity.requestUpdateInfo(AppConfig.forceUpdate);
         }

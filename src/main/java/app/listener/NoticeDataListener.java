@@ -14,10 +14,9 @@ public class NoticeDataListener implements NoticeListener {
 
     public void onError(String err) {
         NoticeActivity.showLoading(this.activity, false);
-        NoticeActivity noticesActivity = this.activity;
-        noticesActivity.emptyView.setVisibility(View.VISIBLE);
-        noticesActivity.progressBar.setVisibility(View.GONE);
-        noticesActivity.recyclerView.setVisibility(View.GONE);
+        this.activity.emptyView.setVisibility(View.VISIBLE);
+        this.activity.progressBar.setVisibility(View.GONE);
+        this.activity.recyclerView.setVisibility(View.GONE);
     }
 
     public void onNoticesLoaded(ArrayList<Notice> data) {
@@ -28,10 +27,9 @@ public class NoticeDataListener implements NoticeListener {
             this.activity.noticeList.addAll(data);
             this.activity.adapter.notifyDataSetChanged();
         } else {
-            NoticeActivity noticesActivity = this.activity;
-            noticesActivity.emptyView.setVisibility(View.VISIBLE);
-            noticesActivity.progressBar.setVisibility(View.GONE);
-            noticesActivity.recyclerView.setVisibility(View.GONE);
+            this.activity.emptyView.setVisibility(View.VISIBLE);
+            this.activity.progressBar.setVisibility(View.GONE);
+            this.activity.recyclerView.setVisibility(View.GONE);
         }
     }
 

@@ -117,13 +117,10 @@ public class AlarmDisplayActivity extends AppCompatActivity{
 
         // The completed table stores the title as task_name and the scheduled time, not the
         // timestamp id.
-        String idTask =  title;
-        long timestamp_ = time;
-
         SQLiteDatabase db = databaseHelper.getWritableDatabase();
         ContentValues values = new ContentValues();
-        values.put("task_name", idTask);
-        values.put("task_time", timestamp_);
+        values.put("task_name", title);
+        values.put("task_time", time);
 
         // The insert runs before the task lookup, so a completion row is written even if the task
         // is no longer found.

@@ -74,11 +74,11 @@ public class AlarmIssuesActivity extends AppCompatActivity  {
         toolbar =  findViewById(R.id.toolbar_alarm_issues);
         webView =  findViewById(R.id.webView_alarm_issues);
         LinearLayout contentContainer =  findViewById(R.id.linearLayout_alarm_issues);
-        scrollView = (ScrollView) findViewById(R.id.scroll);
-        panel = (LinearLayout) findViewById(R.id.llPanel);
-        notFoundText = (TextView) findViewById(R.id.txtNotFound);
-        loadingBar = (ProgressBar) findViewById(R.id.pbLoading);
-        Button btnBlog = (Button) findViewById(R.id.btnBlog);
+        scrollView = findViewById(R.id.scroll);
+        panel = findViewById(R.id.llPanel);
+        notFoundText = findViewById(R.id.txtNotFound);
+        loadingBar = findViewById(R.id.pbLoading);
+        Button btnBlog = findViewById(R.id.btnBlog);
 
         setTitle(getResources().getString(R.string.alarm_issues));
         setSupportActionBar(toolbar);

@@ -109,8 +109,7 @@ public class MainActivity extends AppCompatActivity implements InstallStateUpdat
 
             Toast.makeText(this, "Please click BACK again to exit", Toast.LENGTH_SHORT).show();
 
-            final Handler handler;
-            handler = new Handler(Looper.getMainLooper());
+            final Handler handler = new Handler(Looper.getMainLooper());
             // Resets the flag after 2000 ms, so a press at 1.5 s reaches the else branch and a
             // press at 2.5 s shows the toast again.
             handler.postDelayed(() -> backPressedOnce = false, 2000);
@@ -125,8 +124,8 @@ public class MainActivity extends AppCompatActivity implements InstallStateUpdat
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
 
-        BottomNavigationView bottomNavigationView = (BottomNavigationView) findViewById(R.id.bottomNav);
-        adContainer = (LinearLayout) findViewById(R.id.ll_adView);
+        BottomNavigationView bottomNavigationView = findViewById(R.id.bottomNav);
+        adContainer = findViewById(R.id.ll_adView);
         bottomNavigationView.setOnNavigationItemSelectedListener(onNavItemSelectedListener);
 
         AppConfig.initialized = true;

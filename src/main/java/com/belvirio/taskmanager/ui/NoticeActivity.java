@@ -62,11 +62,11 @@ public class NoticeActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_notice);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar_notice);
-        emptyView = (TextView) findViewById(R.id.text_not_found);
-        progressBar = (ProgressBar) findViewById(R.id.pb_loading);
-        recyclerView = (RecyclerView) findViewById(R.id.rv_notice);
-        LinearLayout container = (LinearLayout) findViewById(R.id.ll_ads);
+        Toolbar toolbar = findViewById(R.id.toolbar_notice);
+        emptyView = findViewById(R.id.text_not_found);
+        progressBar = findViewById(R.id.pb_loading);
+        recyclerView = findViewById(R.id.rv_notice);
+        LinearLayout container = findViewById(R.id.ll_ads);
 
         setTitle(getResources().getString(R.string.notification));
 
