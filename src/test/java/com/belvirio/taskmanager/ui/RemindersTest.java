@@ -86,7 +86,7 @@ public class RemindersTest extends AppTestSupport {
     }
 
     @Test
-    public void job6AlarmMarksTriggeredRingsAndNotifiesOpeningTheDisplay() {
+    public void alarmMarksTriggeredRingsAndNotifiesOpeningTheDisplay() {
         Intent open = ring("Buy milk", 5000000000L);
 
         assertTrue(db.taskDao.findByTimeStamp(5000000000L).triggered);
@@ -116,7 +116,7 @@ public class RemindersTest extends AppTestSupport {
     }
 
     @Test
-    public void job7YesCompletesAndOpensMainNoStopsTheAlarmAndCloses() {
+    public void yesCompletesAndOpensMainNoStopsTheAlarmAndCloses() {
         AlarmDisplayActivity yes = answer(ring("Pay rent", 7001L), AlertDialog.BUTTON_POSITIVE);
         assertEquals("Pay rent", db.getCompletedTasks().get(0).taskName);
         assertEquals(time, db.getCompletedTasks().get(0).taskTime);
@@ -136,7 +136,7 @@ public class RemindersTest extends AppTestSupport {
     }
 
     @Test
-    public void job8CompletedTabListsTimesAndLongPressDeletesEveryRowOfThatName() {
+    public void completedTabListsTimesAndLongPressDeletesEveryRowOfThatName() {
         String[] names = {"Gym", "Read", "Gym"};
         for (int i = 0; i < 3; i++) {
             ContentValues row = new ContentValues();
@@ -162,7 +162,7 @@ public class RemindersTest extends AppTestSupport {
     }
 
     @Test
-    public void job9CancelAlarmAndAPastTimeRemoveTheReminder() {
+    public void cancelAlarmAndAPastTimeRemoveTheReminder() {
         schedule("Dentist", time, 9001L);
         new AlarmHelper(ctx).cancelAlarm(9001L);
         assertTrue(alarms.getScheduledAlarms().isEmpty());
