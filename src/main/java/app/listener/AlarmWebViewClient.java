@@ -13,7 +13,7 @@ public class AlarmWebViewClient extends WebViewClient {
     }
 
     @Override
-    public void onPageFinished(WebView view, String str) {
+    public void onPageFinished(WebView view, String url) {
         AlarmIssuesActivity.showResultsOn(this.activity);
     }
 }

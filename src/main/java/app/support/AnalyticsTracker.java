@@ -26,15 +26,15 @@ public class AnalyticsTracker {
         this.firebaseAnalytics.setSessionTimeoutDuration(300000L);
     }
 
-    public String buildSignedBody(com.google.gson.JsonObject registry) {
+    public String buildSignedBody(com.google.gson.JsonObject body) {
         DeviceSignature signature = new DeviceSignature();
-        registry.addProperty("package_name", this.context.getPackageName());
-        registry.addProperty("sign", signature.signature);
-        registry.addProperty("salt", signature.randomSalt);
-        registry.addProperty("device_name", DeviceUtils.getDeviceName());
-        registry.addProperty("android_version", Build.VERSION.RELEASE);
-        registry.addProperty("uuid", getAndroidId());
-        return new String(Base64.encode(registry.toString().getBytes(), Base64.DEFAULT));
+        body.addProperty("package_name", this.context.getPackageName());
+        body.addProperty("sign", signature.signature);
+        body.addProperty("salt", signature.randomSalt);
+        body.addProperty("device_name", DeviceUtils.getDeviceName());
+        body.addProperty("android_version", Build.VERSION.RELEASE);
+        body.addProperty("uuid", getAndroidId());
+        return new String(Base64.encode(body.toString().getBytes(), Base64.DEFAULT));
     }
 
     public void logContentView(Class type) {

@@ -113,9 +113,9 @@ public class AlarmIssuesActivity extends AppCompatActivity  {
      * Static, so the request itself holds no activity reference; the callback still keeps the
      * activity alive until the response arrives.
      */
-    private static void fetchAlarmIssues(AnalyticsTracker tracker, AlarmIssuesActivity called) {
+    private static void fetchAlarmIssues(AnalyticsTracker tracker, AlarmIssuesActivity activity) {
 
-        AlarmIssuesCallback callback = new AlarmIssuesCallback(called);
+        AlarmIssuesCallback callback = new AlarmIssuesCallback(activity);
 
         JsonObject post = new JsonObject();
         post.addProperty("method_name", "alarm_issues");
@@ -134,8 +134,8 @@ public class AlarmIssuesActivity extends AppCompatActivity  {
     /**
      * Static entry point for the callback to switch the activity into its results state.
      */
-    public static void showResultsOn(AlarmIssuesActivity fr) {
-        fr.showResults();
+    public static void showResultsOn(AlarmIssuesActivity activity) {
+        activity.showResults();
     }
 
     public final void showResults() {
