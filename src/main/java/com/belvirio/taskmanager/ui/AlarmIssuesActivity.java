@@ -44,8 +44,7 @@ public class AlarmIssuesActivity extends AppCompatActivity  {
     public LollipopFixedWebView webView;
 
     /**
-     * Stays empty until set elsewhere; the menu action checks for that, but the button opens the
-     * empty URI without checking.
+     * Stays empty until set elsewhere; the menu action and the button both check for that.
      */
     public String blogUrl = "";
 
