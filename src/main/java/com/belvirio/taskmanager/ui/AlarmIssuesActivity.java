@@ -44,7 +44,7 @@ public class AlarmIssuesActivity extends AppCompatActivity  {
     public LollipopFixedWebView webView;
 
     /**
-     * Stays empty until set elsewhere; the menu action and the button both check for that.
+     * Stays empty until set elsewhere; openBlog checks for that.
      */
     public String blogUrl = "";
 
@@ -91,15 +91,7 @@ public class AlarmIssuesActivity extends AppCompatActivity  {
         notFoundText.setVisibility(View.GONE);
         loadingBar.setVisibility(View.VISIBLE);
 
-        btnBlog.setOnClickListener(view -> {
-            if (blogUrl.isEmpty()) {
-                Toast.makeText(this, "Blog not found", Toast.LENGTH_SHORT).show();
-                return;
-            }
-            Intent i = new Intent(Intent.ACTION_VIEW);
-            i.setData(Uri.parse(blogUrl));
-            startActivity(i);
-        });
+        btnBlog.setOnClickListener(view -> openBlog());
 
         statusBarHelper.createBannerAd(contentContainer);
 
@@ -157,16 +149,23 @@ public class AlarmIssuesActivity extends AppCompatActivity  {
         return true;
     }
 
+    /**
+     * Opens the blog from the button and the menu alike; with no URL yet it only says so.
+     */
+    public final void openBlog() {
+        if (!blogUrl.isEmpty()) {
+            Intent webBlogIntent = new Intent(Intent.ACTION_VIEW);
+            webBlogIntent.setData(Uri.parse(blogUrl));
+            startActivity(webBlogIntent);
+        } else {
+            Toast.makeText(this, "Blog not found", Toast.LENGTH_SHORT).show();
+        }
+    }
+
     @Override
     public boolean onOptionsItemSelected(MenuItem menuItem) {
         if (menuItem.getItemId() == R.id.read_blog) {
-            if (!blogUrl.isEmpty()) {
-                Intent webBlogIntent = new Intent(Intent.ACTION_VIEW);
-                webBlogIntent.setData(Uri.parse(blogUrl));
-                startActivity(webBlogIntent);
-            } else {
-                Toast.makeText(this, "Blog not found", Toast.LENGTH_SHORT).show();
-            }
+            openBlog();
         }
         if (menuItem.getItemId() == android.R.id.home) {
             onBackPressed();
